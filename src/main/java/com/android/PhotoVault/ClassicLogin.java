@@ -1,0 +1,180 @@
+package com.android.PhotoVault;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+public class ClassicLogin extends Activity {
+    
+    Editable passwordText;
+    EditText passwordField;
+    
+    private String savedPassword = null;
+	private Resources resources;
+	private Context context;    
+    private AppSettings prefs;
+    private boolean enteringPassword = false;
+    
+    public final void checkPassword() {
+    	String password = passwordText.toString();
+    	
+        try{
+        	if(password.equals(savedPassword)) {
+        		if (enteringPassword == true) {
+        			setResult(501);
+        		} else {
+                	//If first time, then goto help pages
+                	if (prefs.getHelpShownState() == 0) {
+                	    startActivity(new Intent(context, TabViewHelp.class)); 
+                	} else {
+                		startActivity(new Intent(this, AssetTabView.class));        
+                	}
+        		}
+                finish();
+        	} else {
+        		Toast toast = Toast.makeText(this, resources.getString(R.string.wrongpasswordmsg), 5000);
+        		toast.show();                            
+        	}
+        } catch (Throwable e) {
+        	prefs.logError("OnCreate, EnterBtnClicked throws exception");
+        }
+    }
+	
+    public final void deleteLastDigit() {    	
+		int digit;
+		digit = passwordText.toString().length();
+        if (digit > 0) {
+        	passwordText.delete(digit-1, digit);
+        }
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if ((AppVersionChecker.getInstance()).isVersionOk() == false) {
+        	Intent intent = new Intent(this, VersionTooOld.class);
+        	startActivity(intent);
+        	finish();
+        } else {
+            context = this;
+    		prefs = new AppSettings(context);
+            resources = getResources();
+
+            //Check if we are coming here only to input password
+    		final Bundle bundle = getIntent().getExtras();
+    		if (bundle != null) { 
+    			enteringPassword = bundle.getBoolean("IsEnteringPassword");
+    		}
+    		       		
+    		setContentView(R.layout.classicpassword); 
+    		ImageView pssappsIcon = (ImageView) this.findViewById(R.id.pssapps);
+    		pssappsIcon.setOnClickListener(new ClassicLoginPssAppsClick(this));
+    		
+    		savedPassword = prefs.getPassword();
+    		if (savedPassword == null) {
+                Toast toast = Toast.makeText(this, resources.getString(R.string.errorpasswordcorrupted), 5000);
+                toast.show();
+                finish();    			
+    		}
+  
+            passwordField = (EditText) this.findViewById(R.id.enterpassword);
+            passwordField.setVisibility(View.VISIBLE);
+            passwordField.setOnClickListener(new ClassicLoginPasswordFieldClick(this));
+            passwordField.setOnKeyListener(new ClassicLoginPasswordFieldKey(this));
+            passwordText = passwordField.getEditableText();
+        
+    		ImageButton theButton = (ImageButton) this.findViewById(R.id.clearbtn);
+    		theButton.setOnClickListener(new ClassicLoginClearClick(this));
+        	
+    		theButton = (ImageButton) this.findViewById(R.id.num0);
+            theButton.setOnClickListener(new ClassicLoginNum0Click(this));
+            
+            
+            theButton = (ImageButton) this.findViewById(R.id.enterbtn);
+    		theButton.setOnClickListener(new ClassicLoginEnterClick(this));
+    		
+    		theButton = (ImageButton) this.findViewById(R.id.num1);
+    		theButton.setOnClickListener(new ClassicLoginNum1Click(this));
+
+    		theButton = (ImageButton) this.findViewById(R.id.num2);
+    		theButton.setBackgroundColor(0x00000000);
+    		theButton.setOnClickListener(new ClassicLoginNum2Click(this));
+            
+    		theButton = (ImageButton) this.findViewById(R.id.num3);
+    		theButton.setOnClickListener(new ClassicLoginNum3Click(this));
+    		
+    		theButton = (ImageButton) this.findViewById(R.id.num4);
+    		theButton.setOnClickListener(new ClassicLoginNum4Click(this));
+    		
+    		theButton = (ImageButton) this.findViewById(R.id.num5);
+    		theButton.setOnClickListener(new ClassicLoginNum5Click(this));
+    		
+    		theButton = (ImageButton) this.findViewById(R.id.num6);
+    		theButton.setOnClickListener(new ClassicLoginNum6Click(this));
+    		
+    		theButton = (ImageButton) this.findViewById(R.id.num7);
+    		theButton.setOnClickListener(new ClassicLoginNum7Click(this));
+    		
+    		theButton = (ImageButton) this.findViewById(R.id.num8);
+    		theButton.setOnClickListener(new ClassicLoginNum8Click(this));
+    		
+    		theButton = (ImageButton) this.findViewById(R.id.num9);
+    		theButton.setOnClickListener(new ClassicLoginNum9Click(this));   		
+        }
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add(0, 1, 1, resources.getString(R.string.menutools));
+        menu.add(0, 2, 2, resources.getString(R.string.menuhelp));
+        menu.add(0, 3, 3, resources.getString(R.string.menuquit));
+        
+        return true;
+    }
+    
+    @Override
+    public void onDestroy() {
+        if (prefs != null)
+            prefs = null;       
+        
+        super.onDestroy(); 
+    }
+    
+    @Override
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        switch (item.getItemId()) {
+        case 1:
+        	Bundle myBundle = new Bundle();
+        	myBundle.putBoolean("IsLoginPage", true);        	
+        	Intent intent = new Intent(this, Tools.class);
+        	intent.putExtras(myBundle);
+        	startActivity(intent);
+        	return true;
+        case 2:
+        	Bundle bundle = new Bundle();
+        	bundle.putBoolean("IsLoginPage", true);        	
+        	Intent helpIntent = new Intent(this, Help.class);
+        	helpIntent.putExtras(bundle);
+        	startActivity(helpIntent);
+        	return true;
+
+        case 3:
+            finish();
+            return true;
+
+        }
+        return super.onMenuItemSelected(featureId, item);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.android.PhotoVault;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+public class TabViewHelp extends Activity {	
+	boolean isNormalHelp;
+	
+	AppSettings settings;
+
+	Context context;
+	
+	CheckBox help7Box;
+	
+	
+        /** Called when the activity is first created. */
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+
+            super.onCreate(savedInstanceState);
+            
+            // On an outdated version this screen closes before any view or setting is touched.
+            if (!AppVersionChecker.getInstance().isVersionOkay()) {
+            	Intent versionActivity = new Intent(this, VersionTooOld.class);
+    			this.startActivity(versionActivity);
+    			this.finish();
+    			return;
+            }
+
+            setContentView(R.layout.tabhelpview);
+            
+            // This stays false when the intent has no extras or no IsNormalHelp key.
+            this.isNormalHelp = false;
+            
+            context = this;
+            settings = new AppSettings(this);
+            
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+            	this.isNormalHelp = extras.getBoolean("IsNormalHelp");
+            }
+
+			Button backButton = (Button)findViewById(R.id.tabhelpbackbtn);
+			backButton.setOnClickListener(new TabViewBackClickListener(this));
+        	
+			help7Box = (CheckBox)findViewById(R.id.help7);
+			help7Box.setOnClickListener(new Help7ClickListener(this));
+			
+			// Normal help hides help1 to help6, the help7 checkbox and help8. The back button
+			// stays visible either way.
+			if (this.isNormalHelp) {
+				((TextView)findViewById(R.id.help1)).setVisibility(View.GONE);
+				((TextView)findViewById(R.id.help2)).setVisibility(View.GONE);
+				((TextView)findViewById(R.id.help3)).setVisibility(View.GONE);
+				((TextView)findViewById(R.id.help4)).setVisibility(View.GONE);
+				((TextView)findViewById(R.id.help5)).setVisibility(View.GONE);
+				((TextView)findViewById(R.id.help6)).setVisibility(View.GONE);
+				
+				help7Box.setVisibility(View.GONE);
+				((TextView)findViewById(R.id.help8)).setVisibility(View.GONE);
+			} 
+            
+        }
+        
+        @Override
+        public void onDestroy() {
+        	if (this.settings != null) {
+        		this.settings = null;
+        	}    	
+        	super.onDestroy();
+        }
+}

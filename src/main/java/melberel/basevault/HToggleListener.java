@@ -1,0 +1,25 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class HToggleListener implements View.OnClickListener {
+    final UiSettings settings;
+
+    HToggleListener(UiSettings settings)
+    {
+        this.settings = settings;
+    }
+
+    public final void onClick(View v)
+    {
+        // The checkbox is stored as 1 when checked and 2 when unchecked, not as 0 or 1.
+        if (settings.confirmDeleteCheckBox.isChecked())
+        {
+            settings.vault.setDisableFolder(1);
+        }
+        else
+        {
+            settings.vault.setDisableFolder(2);
+        }
+    }
+}

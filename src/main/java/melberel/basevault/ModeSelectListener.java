@@ -1,0 +1,30 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class ModeSelectListener implements View.OnClickListener
+{
+    final UiSettings settings;
+    
+    /**
+     * @param settings the settings
+     */
+    ModeSelectListener(UiSettings settings)
+    {
+        this.settings = settings;
+    }
+    
+    /**
+     * @see android.view.View.OnClickListener#onClick(android.view.View) onClick
+     */
+    public final void onClick(View v)
+    {
+        // Selecting this mode stores sort order 2 and leaves only the detail button checked, so
+        // the four view buttons behave as one exclusive group.
+        settings.vault.setSortOrder(2);
+        settings.viewListButton.setChecked(false);
+        settings.viewGridButton.setChecked(false);
+        settings.viewDetailButton.setChecked(true);
+        settings.viewCompactButton.setChecked(false);
+    }
+}

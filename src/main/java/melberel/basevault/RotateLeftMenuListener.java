@@ -1,0 +1,112 @@
+package melberel.basevault;
+
+import android.content.Intent;
+import android.media.ExifInterface;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+final class RotateLeftMenuListener implements
+        MenuItem.OnMenuItemClickListener
+{
+    final UiViewImage image;
+    
+    /**
+     * @param image the image
+     */
+    RotateLeftMenuListener(UiViewImage image)
+    {
+        this.image = image;
+    }
+    
+    /**
+     * @see android.view.MenuItem.OnMenuItemClickListener#onMenuItemClick
+     * (android.view.MenuItem) onMenuItemClick
+     */
+    public final boolean onMenuItemClick(MenuItem item)
+    {
+        try
+        {
+            // Below SDK 5 the pixels themselves are rotated after a confirmation. From SDK 5 on,
+            // ExifInterface is available and only the orientation tag is rewritten.
+            if (VaultSettings.getSdkVersion() < 5)
+            {
+                // imageViews[1] holds the image at offset 0, the one on screen.
+                image.confirmRotate(image.imageViews[1].bitmap, -90);
+            }
+            else
+            {
+                ExifRotator exifRotator = new ExifRotator();
+                int exifRotation = ExifRotator.getOrientation(
+                   image.imageFileList[image.currentPosition]);
+                int newRotation = 0;
+
+                // Any orientation outside the four plain rotations, such as undefined or mirrored,
+                // falls back to rotating the pixels.
+                if (exifRotation != ExifInterface.ORIENTATION_NORMAL
+                    && exifRotation != ExifInterface.ORIENTATION_ROTATE_180
+                    && exifRotation != ExifInterface.ORIENTATION_ROTATE_90
+                    && exifRotation != ExifInterface.ORIENTATION_ROTATE_270)
+                {
+                    image.confirmRotate(image.imageViews[1].bitmap, -90);
+                }
+                else
+                {
+                    // A left turn steps back 90 degrees: 90 becomes 0, 180 becomes 90, 270 becomes
+                    // 180, and normal (0) wraps to 270.
+                    if (exifRotation == ExifInterface.ORIENTATION_ROTATE_90)
+                    {
+                        newRotation = 0;
+                    }
+                    else
+                    {
+                        if (exifRotation == ExifInterface.ORIENTATION_ROTATE_180)
+                        {
+                            newRotation = 90;
+                        }
+                        else
+                        {
+                            if (exifRotation == ExifInterface.ORIENTATION_ROTATE_270)
+                            {
+                                newRotation = 180;
+                            }
+                            else
+                            {
+                                if (exifRotation == ExifInterface.ORIENTATION_NORMAL)
+                                {
+                                    newRotation = 270;
+                                }
+                            }
+                        }
+                    }
+                    // After the tag is written, the viewer reloads and then restarts itself at the
+                    // same position with the same list, public flag and vault type, so the image
+                    // is decoded again with the new tag.
+                    ExifRotator.setRotation(image.imageFileList[image.currentPosition], newRotation);
+                    image.reload();
+
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("CurrentPosition",
+                                  image.currentPosition);
+                    bundle.putStringArray("ImageFileList",
+                                          image.imageFileList);
+                    bundle.putBoolean("IsPublic",
+                                      image.isPublic);
+                    bundle
+                            .putInt("VaultType", image.vaultType);
+
+                    Intent intent = new Intent(
+                       image.context, UiViewImage.class);
+                    intent.putExtras(bundle);
+
+                    image.startActivity(intent);
+
+                    image.finish();
+                }
+            }
+        }
+        catch (final Throwable localThrowable)
+        {
+        }
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package melberel.basevault;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+public final class VaultConstants
+{
+    // Constants shared across all Vault Apps
+    public final static String[] storagePaths = {
+                                                 "/mnt/sdcard/extStorages/SdCard",
+                                                 "/mnt/sdcard/extStorages",
+                                                 "/mnt/extSdCard",
+                                                 "/mnt/ext_card/",
+                                                 "/mnt/emmc",
+                                                 "/mnt/external1",
+                                                 "/Removable/MicroSD",
+                                                 "/mnt/sdcard2",
+                                                 "/mnt/sdcard-ext",
+                                                 "/mnt/external_sd",
+                                                 "/mnt/sdcard/_ExternalSD",
+                                                 "/data/Removable/MicroSD",
+                                                 "/sdcard2",
+                                                 "/mnt/sdcard2",
+                                                 "/sd",
+                                                 "/external_sd",
+                                                 "/external",
+                                                 "/mnt/sdcard",
+                                                 "/sdcard",
+                                                 "/emmc",
+                                                 "/ext_sd",
+                                                 "/sdcard-disk0"
+                                                };
+    /**
+     * "hh" is a 12-hour field with no AM/PM marker, so 1 AM and 1 PM format alike.
+     * SimpleDateFormat is not thread-safe, so this shared instance needs single-threaded use.
+     */
+    public final static DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd  hh:mm:ss ");
+}
