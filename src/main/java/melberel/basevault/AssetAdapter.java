@@ -38,7 +38,7 @@ public final class AssetAdapter extends BaseAdapter {
 			if (!isPublic) {
 				for (Object obj : items) {
 					if (((AssetItem) obj).selected) {
-						if (tab.assetDatabase.moveToFolder(((AssetItem) obj).assetId, foldername)) {
+						if (tab.assetDatabase.moveAssetToFolder(((AssetItem) obj).assetId, foldername)) {
 							matchingAssets++; // this one matches so we increment the count
 						}
 					}

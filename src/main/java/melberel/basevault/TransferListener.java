@@ -132,7 +132,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
 			}    // end of the 4 tables to search for data
 		} else {
 			// This branch returns before the spinner when nothing is found, so no task starts.
-			Cursor cursor = tab.assetDatabase.getFolderAssets(this.bucketId, tab.vaultType);
+			Cursor cursor = tab.assetDatabase.queryAssetsInFolder(this.bucketId, tab.vaultType);
 			if (cursor == null) {
 				return;
 			}

@@ -23,7 +23,7 @@ final class TransferTask extends AsyncTask {
 		// 100.
 		Cursor cursor = null;
 		try {
-			cursor = tab.assetDatabase.getPendingTransfers();
+			cursor = tab.assetDatabase.queryTransfers();
 
 			if (cursor == null) {
 				publishProgress(new String[]{"Done"}); // we were unable to get a cursor

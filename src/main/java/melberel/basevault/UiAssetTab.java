@@ -1345,7 +1345,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 						}
 
 						// Delete new entry from database.
-						assetDatabase.deleteRecord(newRowId);
+						assetDatabase.deleteAsset(newRowId);
 
 						// Restore original file to old location.
 						dest.renameTo(src);

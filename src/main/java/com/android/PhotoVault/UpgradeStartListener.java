@@ -22,7 +22,7 @@ final class UpgradeStartListener implements View.OnClickListener {
 		if (!dataFolder.exists())
 			dataFolder.mkdirs();
 
-		File privateFolder = new File(upgrader.vaultSettings.getDirectory());
+		File privateFolder = new File(upgrader.vaultSettings.getLogDirectory());
 		if (!privateFolder.exists())
 			privateFolder.mkdirs();
 
