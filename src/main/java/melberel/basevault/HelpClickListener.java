@@ -17,7 +17,7 @@ final class HelpClickListener implements View.OnClickListener {
         // When opened from the tab, finishing returns to it. Otherwise a new tab activity starts
         // with the vault type, carrying mode 2 only when it is current.
         if (!help.launchedFromTab) {
-            int previousMode = help.settings.getMode();
+            int previousMode = help.settings.getStartupMode();
             Intent presentHelp = new Intent(help.context, UiAssetTab.class);
             Bundle bundle = new Bundle();
             if (previousMode == 2)

@@ -20,7 +20,7 @@ public final class ImageLoader2 {
     ExifDegrees thumbnailCache = null;
 
     private Context context = null;
-      private VaultSettings settings = null;
+      VaultSettings settings = null;
       AppLogger logger = null;
 
     public ImageLoader2(Context context, int vaultType)

@@ -41,7 +41,7 @@ public class UiAssetTab extends TabActivity {
 	 * Projection used to look up a file by path after unhiding.
 	 */
 	private static final String[] assetColumns = { MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.DATA };
-	public ImageLoader mediaLoader;
+	public ImageLoader2 mediaLoader;
 	TabHost tabHost;
 	MediaDatabase assetDatabase;
 	AssetAdapter pubAdapter;
@@ -2086,7 +2086,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		privFolderAdapter = new FolderGridAdapter(this, this, false);
 
 		// Load MediaViews
-		mediaLoader = new ImageLoader(appContext, vaultType);
+		mediaLoader = new ImageLoader2(appContext, vaultType);
 
 		// Start task to setup application
 		loadTask = new SetupTask(this);

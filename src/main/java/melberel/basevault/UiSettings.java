@@ -144,7 +144,7 @@ public class UiSettings extends Activity {
 			// set the classic login check box
 			this.autoLockCheckBox = (CheckBox) this
 					.findViewById(ViewIds.classicLoginCheckBox);
-			this.autoLockCheckBox.setOnClickListener(new ClassicLoginToggleListener(this));
+			this.autoLockCheckBox.setOnClickListener(new GToggleListener(this));
 			// Only a stored 1 checks the box. A 0 is stored as 2, and like every other value it
 			// leaves the box unchecked.
 			final int classicLogin = vault.getUsingClassicLogin();
@@ -163,7 +163,7 @@ public class UiSettings extends Activity {
 			this.confirmDeleteCheckBox = (CheckBox) this
 					.findViewById(ViewIds.disableFolderCheckBox);
 			this.confirmDeleteCheckBox
-					.setOnClickListener(new DisableFolderToggleListener(this));
+					.setOnClickListener(new HToggleListener(this));
 			// Same rule as the classic login box: 1 checks it, 0 is stored as 2, anything else
 			// leaves it unchecked.
 			final int disabledFolderButton = vault.getDisableFolder();

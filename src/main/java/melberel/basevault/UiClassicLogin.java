@@ -1,4 +1,4 @@
-package com.android.PhotoVault;
+package melberel.basevault;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,11 +10,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-public class ClassicLogin extends Activity {
+public class UiClassicLogin extends Activity {
     
     Editable passwordText;
     EditText passwordField;
@@ -22,8 +22,10 @@ public class ClassicLogin extends Activity {
     private String savedPassword = null;
 	private Resources resources;
 	private Context context;    
-    private AppSettings prefs;
+    private VaultSettings prefs;
     private boolean enteringPassword = false;
+    private boolean enteringPasswordToHide = false;
+    private int vaultType;
     
     public final void checkPassword() {
     	String password = passwordText.toString();
@@ -32,12 +34,14 @@ public class ClassicLogin extends Activity {
         	if(password.equals(savedPassword)) {
         		if (enteringPassword == true) {
         			setResult(501);
+        		} else if (enteringPasswordToHide == true) {
+        			setResult(502);
         		} else {
                 	//If first time, then goto help pages
-                	if (prefs.getHelpShownState() == 0) {
-                	    startActivity(new Intent(context, TabViewHelp.class)); 
+                	if (prefs.getDoNotShowHelp() == 0) {
+                	    startActivity(new Intent(context, UiAssetTabHelp.class).putExtra("VaultType", vaultType)); 
                 	} else {
-                		startActivity(new Intent(this, AssetTabView.class));        
+                		startActivity(new Intent(this, UiAssetTab.class).putExtra("VaultType", vaultType));        
                 	}
         		}
                 finish();
@@ -46,7 +50,7 @@ public class ClassicLogin extends Activity {
         		toast.show();                            
         	}
         } catch (Throwable e) {
-        	prefs.logError("OnCreate, EnterBtnClicked throws exception");
+        	new AppLogger(prefs.getVaultName()).log("OnCreate, EnterBtnClicked throws exception");
         }
     }
 	
@@ -61,20 +65,22 @@ public class ClassicLogin extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ((AppVersionChecker.getInstance()).isVersionOk() == false) {
-        	Intent intent = new Intent(this, VersionTooOld.class);
+        if (AppState.getInstance().isVersionSupported() == false) {
+        	Intent intent = new Intent(this, UiVersionTooOld.class);
         	startActivity(intent);
         	finish();
         } else {
             context = this;
-    		prefs = new AppSettings(context);
             resources = getResources();
 
             //Check if we are coming here only to input password
     		final Bundle bundle = getIntent().getExtras();
     		if (bundle != null) { 
     			enteringPassword = bundle.getBoolean("IsEnteringPassword");
+    			enteringPasswordToHide = bundle.getBoolean("IsEnteringPasswordToHide");
+    			vaultType = bundle.getInt("VaultType");
     		}
+    		prefs = new VaultSettings(context, vaultType);
     		       		
     		setContentView(R.layout.classicpassword); 
     		ImageView pssappsIcon = (ImageView) this.findViewById(R.id.pssapps);
@@ -93,42 +99,41 @@ public class ClassicLogin extends Activity {
             passwordField.setOnKeyListener(new ClassicLoginPasswordFieldKey(this));
             passwordText = passwordField.getEditableText();
         
-    		ImageButton theButton = (ImageButton) this.findViewById(R.id.clearbtn);
+    		Button theButton = (Button) this.findViewById(R.id.clearbtn);
     		theButton.setOnClickListener(new ClassicLoginClearClick(this));
         	
-    		theButton = (ImageButton) this.findViewById(R.id.num0);
+    		theButton = (Button) this.findViewById(R.id.num0);
             theButton.setOnClickListener(new ClassicLoginNum0Click(this));
             
             
-            theButton = (ImageButton) this.findViewById(R.id.enterbtn);
+            theButton = (Button) this.findViewById(R.id.enterbtn);
     		theButton.setOnClickListener(new ClassicLoginEnterClick(this));
     		
-    		theButton = (ImageButton) this.findViewById(R.id.num1);
+    		theButton = (Button) this.findViewById(R.id.num1);
     		theButton.setOnClickListener(new ClassicLoginNum1Click(this));
 
-    		theButton = (ImageButton) this.findViewById(R.id.num2);
-    		theButton.setBackgroundColor(0x00000000);
+    		theButton = (Button) this.findViewById(R.id.num2);
     		theButton.setOnClickListener(new ClassicLoginNum2Click(this));
             
-    		theButton = (ImageButton) this.findViewById(R.id.num3);
+    		theButton = (Button) this.findViewById(R.id.num3);
     		theButton.setOnClickListener(new ClassicLoginNum3Click(this));
     		
-    		theButton = (ImageButton) this.findViewById(R.id.num4);
+    		theButton = (Button) this.findViewById(R.id.num4);
     		theButton.setOnClickListener(new ClassicLoginNum4Click(this));
     		
-    		theButton = (ImageButton) this.findViewById(R.id.num5);
+    		theButton = (Button) this.findViewById(R.id.num5);
     		theButton.setOnClickListener(new ClassicLoginNum5Click(this));
     		
-    		theButton = (ImageButton) this.findViewById(R.id.num6);
+    		theButton = (Button) this.findViewById(R.id.num6);
     		theButton.setOnClickListener(new ClassicLoginNum6Click(this));
     		
-    		theButton = (ImageButton) this.findViewById(R.id.num7);
+    		theButton = (Button) this.findViewById(R.id.num7);
     		theButton.setOnClickListener(new ClassicLoginNum7Click(this));
     		
-    		theButton = (ImageButton) this.findViewById(R.id.num8);
+    		theButton = (Button) this.findViewById(R.id.num8);
     		theButton.setOnClickListener(new ClassicLoginNum8Click(this));
     		
-    		theButton = (ImageButton) this.findViewById(R.id.num9);
+    		theButton = (Button) this.findViewById(R.id.num9);
     		theButton.setOnClickListener(new ClassicLoginNum9Click(this));   		
         }
     }
@@ -157,14 +162,16 @@ public class ClassicLogin extends Activity {
         case 1:
         	Bundle myBundle = new Bundle();
         	myBundle.putBoolean("IsLoginPage", true);        	
-        	Intent intent = new Intent(this, Tools.class);
+        	myBundle.putInt("VaultType", vaultType);
+        	Intent intent = new Intent(this, UiTools.class);
         	intent.putExtras(myBundle);
         	startActivity(intent);
         	return true;
         case 2:
         	Bundle bundle = new Bundle();
         	bundle.putBoolean("IsLoginPage", true);        	
-        	Intent helpIntent = new Intent(this, Help.class);
+        	bundle.putInt("VaultType", vaultType);
+        	Intent helpIntent = new Intent(this, UiHelp.class);
         	helpIntent.putExtras(bundle);
         	startActivity(helpIntent);
         	return true;

@@ -1,4 +1,4 @@
-package com.android.PhotoVault;
+package melberel.basevault;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,16 +9,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class Login extends Activity {
+public class UiLogin extends Activity {
 
     private boolean isChangingPassword = false;
     private boolean isChangingPassword2 = false;
     private boolean isEnteringPassword = false;
+    private boolean isEnteringPasswordToHide = false;
+    private int vaultType;
 
     private boolean isSettingPassword; // If true we are creating new password
 
@@ -31,7 +33,7 @@ public class Login extends Activity {
     private int passwordState = 0;
     private int storageType = 0;
 	
-	private AppSettings prefs;
+	private VaultSettings prefs;
     
     private String savedPassword = null;
     
@@ -58,15 +60,16 @@ public class Login extends Activity {
         		if (passwordState == 0 || storageType == 0) {
         			Bundle startBundle = new Bundle();
        		        startBundle.putBoolean("StartAssetTabView", true);
-        		    Intent i = new Intent(Login.this, StartupMode.class);
+       		        startBundle.putInt("VaultType", vaultType);
+        		    Intent i = new Intent(UiLogin.this, UiSettings.class);
         		    i.putExtras(startBundle);
         		    startActivity(i); 
         		} else if (isChangingPassword2 == false) {
                 	//If first time, then goto help pages
-                	if (prefs.getHelpShownState() == 0) {
-                	    startActivity(new Intent(this, TabViewHelp.class)); 
+                	if (prefs.getDoNotShowHelp() == 0) {
+                	    startActivity(new Intent(this, UiAssetTabHelp.class).putExtra("VaultType", vaultType)); 
                 	} else {
-                		startActivity(new Intent(this, AssetTabView.class));        
+                		startActivity(new Intent(this, UiAssetTab.class).putExtra("VaultType", vaultType));        
                 	}        		    
         		}
 
@@ -79,12 +82,14 @@ public class Login extends Activity {
         				// normal case of seeing if password already exists
                         if (isEnteringPassword == true) {
                             setResult(501);
+                        } else if (isEnteringPasswordToHide == true) {
+                            setResult(502);
                         } else {
                         	//If first time, then goto help pages
-                        	if (prefs.getHelpShownState() == 0) {
-                        	    startActivity(new Intent(this, TabViewHelp.class)); 
+                        	if (prefs.getDoNotShowHelp() == 0) {
+                        	    startActivity(new Intent(this, UiAssetTabHelp.class).putExtra("VaultType", vaultType)); 
                         	} else {
-                        		startActivity(new Intent(this, AssetTabView.class));        
+                        		startActivity(new Intent(this, UiAssetTab.class).putExtra("VaultType", vaultType));        
                         	}
                         }
         			} else {
@@ -92,7 +97,8 @@ public class Login extends Activity {
         				// storage type is not set
         				Bundle startBundle = new Bundle();
           		        startBundle.putBoolean("StartAssetTabView", true);
-        	        	Intent i = new Intent(Login.this, StartupMode.class);
+          		        startBundle.putInt("VaultType", vaultType);
+        	        	Intent i = new Intent(UiLogin.this, UiSettings.class);
         	        	i.putExtras(startBundle);
         	        	startActivity(i);        				
         			}
@@ -120,12 +126,11 @@ public class Login extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ((AppVersionChecker.getInstance()).isVersionOk() == false) {
-        	Intent intent = new Intent(this, VersionTooOld.class);
+        if (AppState.getInstance().isVersionSupported() == false) {
+        	Intent intent = new Intent(this, UiVersionTooOld.class);
         	startActivity(intent);
         	finish();
         } else {
-            prefs = new AppSettings(this);
             resources = getResources();
                    
             final Bundle bundle = getIntent().getExtras();
@@ -133,34 +138,39 @@ public class Login extends Activity {
         	    isChangingPassword = bundle.getBoolean("IsChangingPassword");
 
                 isEnteringPassword = bundle.getBoolean("IsEnteringPassword");
+                isEnteringPasswordToHide = bundle.getBoolean("IsEnteringPasswordToHide");
+                vaultType = bundle.getInt("VaultType");
             } 
+            prefs = new VaultSettings(this, vaultType);
             
                      
             savedPassword = prefs.getPassword();
-            passwordState = prefs.getPasswordState();
-            storageType = prefs.getStorageType();            		        
+            passwordState = prefs.getStartupMode();
+            storageType = prefs.getStartupMode();            		        
 
             // check if password has been established
         	if (isChangingPassword == false && isChangingPassword2 == false && 
         			savedPassword != null && 
         			passwordState == 2 &&  
-        			isEnteringPassword == false) {
+        			isEnteringPassword == false && isEnteringPasswordToHide == false) {
         		if (storageType == 0) {
        		        Bundle startBundle = new Bundle();
        		        startBundle.putBoolean("StartAssetTabView", true);
        		        startBundle.putBoolean("StartAssetTabViewInPublic", true);
-        		    Intent i = new Intent(Login.this, StartupMode.class);
+       		        startBundle.putInt("VaultType", vaultType);
+        		    Intent i = new Intent(UiLogin.this, UiSettings.class);
         		    i.putExtras(startBundle);
         		    startActivity(i);        		    
         		} else {
-        			if (prefs.getHelpShownState() == 0) {
-                	    startActivity(new Intent(this, TabViewHelp.class)); 
+        			if (prefs.getDoNotShowHelp() == 0) {
+                	    startActivity(new Intent(this, UiAssetTabHelp.class).putExtra("VaultType", vaultType)); 
                 	} else {
                     	// This is the case where we have the storage type and password recorded,
                 		// we can just go right in
                         Bundle bundleStart = new Bundle();
                         bundleStart.putInt("MODE", 2);
-                    	startActivity(new Intent(this, AssetTabView.class).putExtras(bundleStart)); 
+                        bundleStart.putInt("VaultType", vaultType);
+                    	startActivity(new Intent(this, UiAssetTab.class).putExtras(bundleStart)); 
                 	}
         		}
                 finish();
@@ -173,7 +183,7 @@ public class Login extends Activity {
         		pssappsIcon.setOnClickListener(new LoginPssAppsClick(this));
             
         		// Set the button to enter the password
-        		ImageButton theButton = (ImageButton) this.findViewById(R.id.enterbtn);
+        		Button theButton = (Button) this.findViewById(R.id.enterbtn);
         		theButton.setOnClickListener(new LoginEnterClick(this));
             
         		enterPasswordField = (EditText) this.findViewById(R.id.enterpassword);
@@ -235,14 +245,16 @@ public class Login extends Activity {
         case 1:
         	Bundle myBundle = new Bundle();
         	myBundle.putBoolean("IsLoginPage", true);        	
-        	Intent intent = new Intent(this, Tools.class);
+        	myBundle.putInt("VaultType", vaultType);
+        	Intent intent = new Intent(this, UiTools.class);
         	intent.putExtras(myBundle);
         	startActivity(intent);
         	return true;
         case 2:
         	Bundle bundle = new Bundle();
         	bundle.putBoolean("IsLoginPage", true);        	
-        	Intent helpIntent = new Intent(this, Help.class);
+        	bundle.putInt("VaultType", vaultType);
+        	Intent helpIntent = new Intent(this, UiHelp.class);
         	helpIntent.putExtras(bundle);
         	startActivity(helpIntent);
         	return true;

@@ -1,4 +1,4 @@
-package com.android.PhotoVault;
+package melberel.basevault;
 
 import android.app.ListActivity;
 import android.content.Intent;
@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-public class Help extends ListActivity {
+public class UiHelp extends ListActivity {
 	private Resources resources;
 	private boolean isLoginPage;
+	private int vaultType;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,6 +22,7 @@ public class Help extends ListActivity {
         final Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
         	isLoginPage = bundle.getBoolean("IsLoginPage");
+        	vaultType = bundle.getInt("VaultType");
         }
         
         String[] items = new String[] {resources.getString(R.string.menuhowtouse),
@@ -37,11 +39,12 @@ public class Help extends ListActivity {
         
         if (id == 0) {
         	if (isLoginPage == true) {
-                startActivity(new Intent(this, PasswordHelp.class)); 
+                startActivity(new Intent(this, PasswordHelp.class).putExtra("VaultType", vaultType)); 
         	} else {
-               	Intent intent = new Intent(this, TabViewHelp.class);
+               	Intent intent = new Intent(this, UiAssetTabHelp.class);
                	final Bundle bundle = new Bundle();       	
                	bundle.putBoolean("IsNormalHelp", true);
+               	bundle.putInt("VaultType", vaultType);
                	intent.putExtras(bundle); 
                	startActivity(intent);                
             }

@@ -1,4 +1,4 @@
-package com.android.PhotoVault;
+package melberel.basevault;
 
 import android.app.ListActivity;
 import android.app.ProgressDialog;
@@ -10,15 +10,16 @@ import android.widget.ListView;
 
 import java.util.LinkedList;
 
-public class FolderList extends ListActivity {
+public class UiFolderList extends ListActivity {
 
     ProgressDialog progressDialog;
     private FolderLoadTask loadTask;
     LinkedList folders;
 	public Context context;
-	private AppSettings prefs;
+	private VaultSettings prefs;
+	private int vaultType;
 	
-	FolderLister fl;
+	MediaDatabase fl;
 	FolderRecords fr;
 	private ListView listView;
 
@@ -34,17 +35,20 @@ public class FolderList extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ((AppVersionChecker.getInstance()).isVersionOk() == false) {
-        	Intent intent = new Intent(this, VersionTooOld.class);
+        if ((AppState.getInstance()).isVersionSupported() == false) {
+        	Intent intent = new Intent(this, UiVersionTooOld.class);
         	startActivity(intent);
         	finish();
         } else {
             this.setTitle("Please choose folder:");        
             context = this;
-            prefs = new AppSettings(context);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null)
+                vaultType = extras.getInt("VaultType");
+            prefs = new VaultSettings(context, vaultType);
             
-            fl = new FolderLister(this);
-            fl.start();
+            fl = new MediaDatabase(this, vaultType);
+            fl.open();
             
             folders = new LinkedList();
 
@@ -76,7 +80,7 @@ public class FolderList extends ListActivity {
         } catch (Throwable e) {
         }
         if (fl != null)
-            fl.release();
+            fl.close();
         super.onDestroy();
     }
 }

@@ -1,4 +1,4 @@
-package com.android.PhotoVault;
+package melberel.basevault;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
 
-public class RestorePictures extends Activity {	
+public class UiRestoreAll extends Activity {	
 	/**
 	 * These tasks are built when the fields are initialized, before onCreate. They therefore exist
 	 * even when the version check ends onCreate early.
@@ -19,9 +19,11 @@ public class RestorePictures extends Activity {
 	public final Runnable restoreTask = new RestoreWorkTask(this);
 	public final Runnable scanTask = new RestoreScanTask(this);
 	
-	PhotoStore photoStore;
+	MediaScannerClient photoStore;
 	
-	AppSettings settings;
+	VaultSettings settings;
+	
+	int vaultType;
 	
 	int restoreProgress = 0;
 	int restoreTotal = 0;
@@ -60,8 +62,8 @@ public class RestorePictures extends Activity {
         // The version check runs before setContentView, so an outdated install never inflates this
         // screen. finish() plus return keeps the rest of onCreate from running, and the fields
         // below stay null.
-        if (!AppVersionChecker.getInstance().isVersionOkay()) {
-        	Intent versionActivity = new Intent(this, VersionTooOld.class);
+        if (!AppState.getInstance().isVersionSupported()) {
+        	Intent versionActivity = new Intent(this, UiVersionTooOld.class);
 			this.startActivity(versionActivity);
 			this.finish();
 			return;
@@ -71,11 +73,16 @@ public class RestorePictures extends Activity {
 
         context = this;
         
-        this.settings = new AppSettings(context);
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+        	this.vaultType = extras.getInt("VaultType");
+        }
+        
+        this.settings = new VaultSettings(context, this.vaultType);
         
         resources = this.getResources();
        
-        this.photoStore = new PhotoStore(context);
+        this.photoStore = new MediaScannerClient(context);
         
         this.warningView = (TextView) findViewById(R.id.restorewarning);
         this.statusView = (TextView) findViewById(R.id.restorestatus);
@@ -98,6 +105,9 @@ public class RestorePictures extends Activity {
     	if (this.settings != null) {
     		this.settings = null;
     	}    	
+    	if (this.photoStore != null) {
+    		this.photoStore.disconnect();
+    	}
     	super.onDestroy();
     }
 }

@@ -1,4 +1,4 @@
-package com.android.PhotoVault;
+package melberel.basevault;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,10 +9,11 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-public class TabViewHelp extends Activity {	
-	boolean isNormalHelp;
+public class UiAssetTabHelp extends Activity {	
+	boolean launchedFromTab;
+	int vaultType;
 	
-	AppSettings settings;
+	VaultSettings settings;
 
 	Context context;
 	
@@ -26,8 +27,8 @@ public class TabViewHelp extends Activity {
             super.onCreate(savedInstanceState);
             
             // On an outdated version this screen closes before any view or setting is touched.
-            if (!AppVersionChecker.getInstance().isVersionOkay()) {
-            	Intent versionActivity = new Intent(this, VersionTooOld.class);
+            if (!AppState.getInstance().isVersionSupported()) {
+            	Intent versionActivity = new Intent(this, UiVersionTooOld.class);
     			this.startActivity(versionActivity);
     			this.finish();
     			return;
@@ -36,25 +37,26 @@ public class TabViewHelp extends Activity {
             setContentView(R.layout.tabhelpview);
             
             // This stays false when the intent has no extras or no IsNormalHelp key.
-            this.isNormalHelp = false;
+            this.launchedFromTab = false;
             
             context = this;
-            settings = new AppSettings(this);
             
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-            	this.isNormalHelp = extras.getBoolean("IsNormalHelp");
+            	this.launchedFromTab = extras.getBoolean("IsNormalHelp");
+            	this.vaultType = extras.getInt("VaultType");
             }
+            settings = new VaultSettings(this, vaultType);
 
 			Button backButton = (Button)findViewById(R.id.tabhelpbackbtn);
-			backButton.setOnClickListener(new TabViewBackClickListener(this));
+			backButton.setOnClickListener(new HelpClickListener(this));
         	
 			help7Box = (CheckBox)findViewById(R.id.help7);
 			help7Box.setOnClickListener(new Help7ClickListener(this));
 			
 			// Normal help hides help1 to help6, the help7 checkbox and help8. The back button
 			// stays visible either way.
-			if (this.isNormalHelp) {
+			if (this.launchedFromTab) {
 				((TextView)findViewById(R.id.help1)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.help2)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.help3)).setVisibility(View.GONE);

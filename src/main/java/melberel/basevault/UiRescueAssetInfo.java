@@ -1,11 +1,11 @@
-package com.android.PhotoVault;
+package melberel.basevault;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 
-public class RescuePictures1 extends Activity {
+public class UiRescueAssetInfo extends Activity {
     Context context;
     
     

@@ -1,0 +1,27 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class AssetViewClickListener implements View.OnClickListener
+{
+    final UiSettings settings;
+    
+    /**
+     * @param settings the settings
+     */
+    AssetViewClickListener(UiSettings settings)
+    {
+        this.settings = settings;
+    }
+    
+    /**
+     * @see android.view.View.OnClickListener#onClick(android.view.View) onClick
+     */
+    public final void onClick(View v)
+    {
+        // Startup mode 2 opens the gallery only; the private button is unchecked.
+        settings.vault.setStartupMode(2);
+        settings.sortAscButton.setChecked(true);
+        settings.sortDescButton.setChecked(false);
+    }
+}

@@ -1,0 +1,28 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class ChangePasswordClickListener implements View.OnClickListener
+{
+    final UiSettings settings;
+    
+    /**
+     * @param settings the settings
+     */
+    ChangePasswordClickListener(UiSettings settings)
+    {
+        this.settings = settings;
+    }
+    
+    /**
+     * @see android.view.View.OnClickListener#onClick(android.view.View) onClick
+     */
+    public final void onClick(View v)
+    {
+        // Steps the seconds per slide up by one. VaultSettings keeps the stored value within
+        // 1 to 10, and the value read back is shown.
+        settings.vault.setSlideShowSpeed(settings.passwordLength + 1);
+        settings.passwordLength = settings.vault.getSlideShowSpeed();
+        settings.passwordLengthText.setText(String.valueOf(settings.passwordLength));
+    }
+}

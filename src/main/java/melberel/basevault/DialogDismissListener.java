@@ -1,0 +1,27 @@
+package melberel.basevault;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * The rating prompt's Rate button: opens the store page of the package in AppRater.lastMessage
+ * and closes the prompt.
+ */
+final class DialogDismissListener implements View.OnClickListener {
+	final Context context;
+	final Dialog dialog;
+
+	DialogDismissListener(final Context c, final Dialog d) {
+		context = c;
+		dialog = d;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppRater.lastMessage)));
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,21 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class Help7ClickListener implements View.OnClickListener {
+    final UiAssetTabHelp help;
+
+    Help7ClickListener(UiAssetTabHelp help)
+    {
+        this.help = help;
+    }
+
+    public final void onClick(View v)
+    {
+        // Ticked means "do not show this help again": 1 when ticked, 0 when not.
+        if (help.help7Box.isChecked())
+            help.settings.setDoNotShowHelp(1);
+        else
+            help.settings.setDoNotShowHelp(0);
+    }
+}

@@ -1,0 +1,19 @@
+package melberel.basevault;
+
+import android.view.View;
+
+/**
+ * The gallery side's Delete button: deletes the selected pictures. Calls confirmDeleteSelected(true).
+ */
+final class HideAllPubClickListener implements View.OnClickListener {
+    final UiAssetTab tab;
+
+    HideAllPubClickListener(UiAssetTab tab) {
+        this.tab = tab;
+    }
+
+    @Override
+    public final void onClick(View ignored) {
+        this.tab.confirmDeleteSelected(true);
+    }
+}

@@ -1,0 +1,32 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class SecureModeClickListener implements View.OnClickListener
+{
+    final UiSettings settings;
+    
+    /**
+     * @param settings the settings
+     */
+    SecureModeClickListener(UiSettings settings)
+    {
+        this.settings = settings;
+    }
+    
+    /**
+     * @see android.view.View.OnClickListener#onClick(android.view.View) onClick
+     */
+    public final void onClick(View v)
+    {
+        // Slideshow loop is stored as 1 when ticked and 0 when not.
+        if (settings.secureModeCheckBox.isChecked())
+        {
+            settings.vault.setSlideShowLoop(1);
+        }
+        else
+        {
+            settings.vault.setSlideShowLoop(0);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class ViewCompactClickListener implements View.OnClickListener
+{
+    final UiSettings settings;
+    
+    /**
+     * @param settings the settings
+     */
+    ViewCompactClickListener(UiSettings settings)
+    {
+        this.settings = settings;
+    }
+    
+    /**
+     * @see android.view.View.OnClickListener#onClick(android.view.View) onClick
+     */
+    public final void onClick(View v)
+    {
+        // Selecting this mode stores sort order 3 and leaves only the compact button checked.
+        settings.vault.setSortOrder(3);
+        settings.viewListButton.setChecked(false);
+        settings.viewGridButton.setChecked(false);
+        settings.viewDetailButton.setChecked(false);
+        settings.viewCompactButton.setChecked(true);
+    }
+}

@@ -1,0 +1,29 @@
+package melberel.basevault;
+
+import android.view.View;
+
+final class ViewGridClickListener implements View.OnClickListener
+{
+    final UiSettings settings;
+    
+    /**
+     * @param settings the settings
+     */
+    ViewGridClickListener(UiSettings settings)
+    {
+        this.settings = settings;
+    }
+    
+    /**
+     * @see android.view.View.OnClickListener#onClick(android.view.View) onClick
+     */
+    public final void onClick(View v)
+    {
+        // Selecting this mode stores sort order 1 and leaves only the grid button checked.
+        settings.vault.setSortOrder(1);
+        settings.viewListButton.setChecked(false);
+        settings.viewGridButton.setChecked(true);
+        settings.viewDetailButton.setChecked(false);
+        settings.viewCompactButton.setChecked(false);
+    }
+}
