@@ -45,8 +45,7 @@ final class ImageDecodeTask extends ImageDecodeTaskBase implements
         {
             return image2.decodeBitmap(maxSize, uri,
                              descriptor, options,
-                             ExifDegrees.getDegrees(
-                                image2.imageFileList[image2.currentPosition]));
+                             ExifDegrees.getDegrees(uri.getPath()));
         }
         catch (Exception e)
         {

@@ -28,9 +28,10 @@ final class ImageGestureListener extends
     {
         final PointF center = new PointF();
         center.set(e.getX(0), e.getY(0));
-        // The zoom toggles on whether the view sits exactly at its base scale.
+        // The zoom toggles on whether the view sits exactly at its base scale: away from it, back
+        // to it (0); at it, zoomed in as far as allowed (100).
         if (image.imageViews[1].getScale()
-            == image.imageViews[1].baseScale)
+            != image.imageViews[1].baseScale)
         {
             image.imageViews[1].zoomTo(0);
         }
