@@ -3,11 +3,12 @@ package melberel.basevault;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 
 import java.io.File;
 
 /**
- * Names and finds the thumbnails of pictures. A thumbnail is a JPEG file in the public folder
+ * Names and finds the thumbnails of pictures, and reads the turn a picture's EXIF orientation asks for. A thumbnail is a JPEG file in the public folder
  * (gallery pictures) or the private folder (vault pictures) named by extractFileName, so the same
  * picture path always leads to the same thumbnail file.
  */
@@ -55,5 +56,25 @@ public final class ExifDegrees {
 			return null;
 		}
 		return BitmapFactory.decodeFile(file.getAbsolutePath());
+	}
+
+	/**
+	 * Returns 90, 180 or 270 for the matching EXIF orientation, else 0; also 0 when the file has
+	 * no EXIF or cannot be read. The format is read from the content, so a .pss file works too.
+	 */
+	static int getDegrees(final String path) {
+		try {
+			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL)) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				return 90;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				return 180;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				return 270;
+			}
+		} catch (final Throwable t) {
+		}
+		return 0;
 	}
 }
