@@ -1823,7 +1823,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		vaultSettings.cleanupDirectories();
 
 		// The restored vaultType replaces the intent's value only after VaultSettings, AppLogger
-		// and ExifDegrees were built with the intent's value. MediaDatabase and ImageLoader below
+		// and ExifDegrees were built with the intent's value. MediaDatabase and ImageLoader2 below
 		// use the restored value.
 		if (savedInstanceState != null) {
 			startupMode = savedInstanceState.getInt("StartupMode");

@@ -41,6 +41,7 @@ import mediaprovider.MediaProviderStandIn;
 public abstract class UiAssetTabBaseTest {
     final Context context = RuntimeEnvironment.getApplication();
     final VaultSettings settings = new VaultSettings(context, 1);
+    long added;
 
     @Before
     public void registerStandIn() {
@@ -56,6 +57,7 @@ public abstract class UiAssetTabBaseTest {
         }
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
+        values.put("date_added", ++added); // the gallery lists pictures in the order made
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file;
     }
