@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -99,41 +99,42 @@ public class UiClassicLogin extends Activity {
             passwordField.setOnKeyListener(new ClassicLoginPasswordFieldKey(this));
             passwordText = passwordField.getEditableText();
         
-    		Button theButton = (Button) this.findViewById(R.id.clearbtn);
+    		ImageButton theButton = (ImageButton) this.findViewById(R.id.clearbtn);
     		theButton.setOnClickListener(new ClassicLoginClearClick(this));
         	
-    		theButton = (Button) this.findViewById(R.id.num0);
+    		theButton = (ImageButton) this.findViewById(R.id.num0);
             theButton.setOnClickListener(new ClassicLoginNum0Click(this));
             
             
-            theButton = (Button) this.findViewById(R.id.enterbtn);
+            theButton = (ImageButton) this.findViewById(R.id.enterbtn);
     		theButton.setOnClickListener(new ClassicLoginEnterClick(this));
     		
-    		theButton = (Button) this.findViewById(R.id.num1);
+    		theButton = (ImageButton) this.findViewById(R.id.num1);
     		theButton.setOnClickListener(new ClassicLoginNum1Click(this));
 
-    		theButton = (Button) this.findViewById(R.id.num2);
+    		theButton = (ImageButton) this.findViewById(R.id.num2);
+    		theButton.setBackgroundColor(0x00000000);
     		theButton.setOnClickListener(new ClassicLoginNum2Click(this));
             
-    		theButton = (Button) this.findViewById(R.id.num3);
+    		theButton = (ImageButton) this.findViewById(R.id.num3);
     		theButton.setOnClickListener(new ClassicLoginNum3Click(this));
     		
-    		theButton = (Button) this.findViewById(R.id.num4);
+    		theButton = (ImageButton) this.findViewById(R.id.num4);
     		theButton.setOnClickListener(new ClassicLoginNum4Click(this));
     		
-    		theButton = (Button) this.findViewById(R.id.num5);
+    		theButton = (ImageButton) this.findViewById(R.id.num5);
     		theButton.setOnClickListener(new ClassicLoginNum5Click(this));
     		
-    		theButton = (Button) this.findViewById(R.id.num6);
+    		theButton = (ImageButton) this.findViewById(R.id.num6);
     		theButton.setOnClickListener(new ClassicLoginNum6Click(this));
     		
-    		theButton = (Button) this.findViewById(R.id.num7);
+    		theButton = (ImageButton) this.findViewById(R.id.num7);
     		theButton.setOnClickListener(new ClassicLoginNum7Click(this));
     		
-    		theButton = (Button) this.findViewById(R.id.num8);
+    		theButton = (ImageButton) this.findViewById(R.id.num8);
     		theButton.setOnClickListener(new ClassicLoginNum8Click(this));
     		
-    		theButton = (Button) this.findViewById(R.id.num9);
+    		theButton = (ImageButton) this.findViewById(R.id.num9);
     		theButton.setOnClickListener(new ClassicLoginNum9Click(this));   		
         }
     }

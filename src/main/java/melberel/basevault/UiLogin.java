@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -183,7 +183,7 @@ public class UiLogin extends Activity {
         		pssappsIcon.setOnClickListener(new LoginPssAppsClick(this));
             
         		// Set the button to enter the password
-        		Button theButton = (Button) this.findViewById(R.id.enterbtn);
+        		ImageButton theButton = (ImageButton) this.findViewById(R.id.enterbtn);
         		theButton.setOnClickListener(new LoginEnterClick(this));
             
         		enterPasswordField = (EditText) this.findViewById(R.id.enterpassword);
