@@ -1,25 +1,11 @@
 package melberel.basevault;
 
-import android.view.KeyEvent;
-import android.view.View;
-
-final class LoginConfirmPasswordKey implements View.OnKeyListener {
-    final UiLogin login;
-
+/**
+ * The Enter key submits the password, as in the password field.
+ */
+final class LoginConfirmPasswordKey extends LoginPasswordFieldKey {
     LoginConfirmPasswordKey(UiLogin login)
     {
-        this.login = login;
-    }
-
-    public final boolean onKey(View v, int keyCode, KeyEvent event)
-    {
-        // Enter submits once, on its key down. Every other key goes on to the field as usual.
-        if (keyCode == KeyEvent.KEYCODE_ENTER)
-        {
-            if (event.getAction() == KeyEvent.ACTION_DOWN)
-                login.submitPassword();
-            return true;
-        }
-        return false;
+        super(login);
     }
 }

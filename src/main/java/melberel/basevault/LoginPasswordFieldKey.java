@@ -3,7 +3,7 @@ package melberel.basevault;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class LoginPasswordFieldKey implements View.OnKeyListener {
+class LoginPasswordFieldKey implements View.OnKeyListener {
     final UiLogin login;
 
     LoginPasswordFieldKey(UiLogin login)
@@ -13,7 +13,8 @@ final class LoginPasswordFieldKey implements View.OnKeyListener {
 
     public final boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        // Enter submits once, on its key down. Every other key goes on to the field as usual.
+        // Enter submits once, on its key down. Every other key goes on to the field as usual. The
+        // create and confirm fields use the same rule (LoginCreatePasswordKey, LoginConfirmPasswordKey).
         if (keyCode == KeyEvent.KEYCODE_ENTER)
         {
             if (event.getAction() == KeyEvent.ACTION_DOWN)
