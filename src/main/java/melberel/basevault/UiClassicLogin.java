@@ -31,7 +31,7 @@ public class UiClassicLogin extends Activity {
     	String password = passwordText.toString();
     	
         try{
-        	if(password.equals(savedPassword)) {
+        	if(password.equals(prefs.getPassword())) {
         		if (enteringPassword == true) {
         			setResult(501);
         		} else if (enteringPasswordToHide == true) {

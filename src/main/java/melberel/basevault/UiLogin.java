@@ -76,7 +76,7 @@ public class UiLogin extends Activity {
         		this.finish();
         	}
         } else {
-        	if (enterPasswordField.getText().toString().equals(savedPassword)) {
+        	if (enterPasswordField.getText().toString().equals(prefs.getPassword())) {
         		if (isChangingPassword == false) { 
         			if (passwordState != 0 && storageType != 0) {
         				// normal case of seeing if password already exists

@@ -148,10 +148,8 @@ public class UiLoginTest {
         assertTrue(classic.isFinishing());
     }
 
-    @Test
-    public void toolsChangePasswordAsksOldThenNewPair() {
-        setUp("old", 0);
-        UiLogin login = launch(UiLogin.class);
+    /** Tools -> Change password from a login screen's menu: the old password, then the new pair. */
+    private static void changePassword(Activity login, String oldPassword, String newPassword) {
         shadowOf(login).clickMenuItem(1);
         UiTools tools = next(login, UiTools.class);
         ListView list = tools.getListView();
@@ -159,23 +157,39 @@ public class UiLoginTest {
         shadowOf(list).performItemClick(0);
 
         UiLogin change = next(tools, UiLogin.class);
-        type(change, R.id.enterpassword, "old");
+        type(change, R.id.enterpassword, oldPassword);
         change.findViewById(R.id.enterbtn).performClick();
         assertEquals(View.GONE, change.findViewById(R.id.enterpassword).getVisibility());
         assertEquals(View.VISIBLE, change.findViewById(R.id.createpassword).getVisibility());
-        type(change, R.id.createpassword, "new");
-        type(change, R.id.confirmpassword, "new");
+        type(change, R.id.createpassword, newPassword);
+        type(change, R.id.confirmpassword, newPassword);
         change.findViewById(R.id.enterbtn).performClick();
         assertTrue(change.isFinishing());
         assertNull(shadowOf(change).getNextStartedActivity());
+    }
 
-        login = launch(UiLogin.class);
-        type(login, R.id.enterpassword, "old");
+    @Test
+    public void toolsChangePasswordAsksOldThenNewPair() {
+        setUp("12", 0);
+        UiLogin login = launch(UiLogin.class);
+        changePassword(login, "12", "34");
+        type(login, R.id.enterpassword, "12");
         login.findViewById(R.id.enterbtn).performClick();
         assertFalse(login.isFinishing());
-        type(login, R.id.enterpassword, "new");
+        type(login, R.id.enterpassword, "34");
         login.findViewById(R.id.enterbtn).performClick();
         next(login, UiAssetTabHelp.class);
+
+        setUp("12", 1);
+        UiClassicLogin classic = launch(UiClassicLogin.class);
+        changePassword(classic, "12", "34");
+        for (int key : new int[] {R.id.num1, R.id.num2, R.id.enterbtn}) classic.findViewById(key).performClick();
+        assertFalse(classic.isFinishing());
+        for (int key : new int[] {R.id.clearbtn, R.id.clearbtn, R.id.num3, R.id.num4, R.id.enterbtn}) {
+            classic.findViewById(key).performClick();
+        }
+        next(classic, UiAssetTabHelp.class);
+        assertTrue(classic.isFinishing());
     }
 
     @Test
