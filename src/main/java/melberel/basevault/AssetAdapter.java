@@ -109,13 +109,13 @@ public final class AssetAdapter extends BaseAdapter {
 
 	/**
 	 * Queues every selected item with the given mode. A missing folder name falls back to the
-	 * item's type. An exception on one item ends the loop, so the items after it are not queued.
+	 * item's type. An exception on one item skips that item, and the items after it are queued.
 	 */
 	public final void queueTransfers(final int mode) {
 		String folderName;
 
-		try {
-			for (Object obj : items) {
+		for (Object obj : items) {
+			try {
 				if (((AssetItem) obj).selected) {
 					if (isPublic) {
 						folderName = tab.pubFolderName;
@@ -156,10 +156,10 @@ public final class AssetAdapter extends BaseAdapter {
 								mode);
 					}
 				}
+			} catch (Throwable ex) {
+				tab.logger.log("addTransfer: throws exception. Ex=" + ex.getMessage());
+				// ignore any error for now
 			}
-		} catch (Throwable ex) {
-			tab.logger.log("addTransfer: throws exception. Ex=" + ex.getMessage());
-			// ignore any error for now
 		}
 	}
 

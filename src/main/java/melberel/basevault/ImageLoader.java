@@ -103,11 +103,10 @@ final class ImageLoader
             }
         }
 
-        this.pendingIndex = index;
-        this.callback = callback;
-
         synchronized (this)
         {
+            this.pendingIndex = index;
+            this.callback = callback;
             notify();
         }
     }

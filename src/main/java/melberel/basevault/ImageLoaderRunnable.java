@@ -76,7 +76,8 @@ final class ImageLoaderRunnable implements Runnable
             {
                 final int localOffset = arrayOfInt[i];
                 if ((request + localOffset < 0)
-                    || (request + localOffset >= imgFileLength))
+                    || (request + localOffset >= imgFileLength)
+                    || (loader.image.imageFileList[request + localOffset] == null))
                 {
                     continue;
                 }

@@ -45,7 +45,7 @@ final class LockToggleListener implements View.OnClickListener
         {
             Toast.makeText(settings.context,
                            settings.resources.getString(ResourceIds.settingChangedMessage),
-                           5000).show();
+                           Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -435,10 +435,8 @@ public final class MediaDatabase
     }
 
     /**
-     * The leading "%" in LIKE matches every row whose newpath ends with pOldNewPath. For example,
-     * "123.jpg.pss" matches "/sdcard/MelbeRel/Vault/.Data/123.jpg.pss". All matching rows receive
-     * the same pNewPath. SQLite LIKE ignores ASCII case and treats "%" and "_" in the argument as
-     * wildcards. The result is true whenever the query found a match, whatever the update count.
+     * Only rows whose newpath equals pOldNewPath receive pNewPath. The result is true whenever
+     * the query found a match, whatever the update count.
      */
     public final boolean updateNewPath(String pOldNewPath, String pNewPath)
     {
@@ -446,7 +444,7 @@ public final class MediaDatabase
         Cursor cur = null;
 
         //No Escape Characters needed with this Query method
-        cur = db.query("mediaassettable", new String[] {"_id"}, "newpath LIKE ?", new String[] {"%" + pOldNewPath}, null, null, null);
+        cur = db.query("mediaassettable", new String[] {"_id"}, "newpath=?", new String[] {pOldNewPath}, null, null, null);
         if (cur!=null)
         {
         	if (cur.getCount()==0)
@@ -455,7 +453,7 @@ public final class MediaDatabase
         	{
     			ContentValues mCVs = new ContentValues();
     			mCVs.put("newpath", pNewPath);
-    			db.update("mediaassettable", mCVs, "newpath LIKE ?", new String[] { "%" + pOldNewPath});
+    			db.update("mediaassettable", mCVs, "newpath=?", new String[] {pOldNewPath});
     			bResult = true;
         	}
 

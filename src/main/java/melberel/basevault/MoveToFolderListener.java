@@ -23,7 +23,7 @@ public final class MoveToFolderListener implements DialogInterface.OnClickListen
 		// Moves the selected private items and returns how many moved.
 		long tagCount = tab.privAdapter.countMatching(folderName);
 
-		Toast.makeText(tab, String.valueOf(tagCount) + " pictures are moved to folder " + folderName, 5000).show();
+		Toast.makeText(tab, String.valueOf(tagCount) + " pictures are moved to folder " + folderName, Toast.LENGTH_LONG).show();
 
 		// Message 101 is sent only when at least one item moved.
 		if (tagCount > 0) {

@@ -49,13 +49,14 @@ public final class RotateSaveListener implements
                bitmap, 0, 0, bitmap.getWidth(),
                bitmap.getHeight(), matrix, false);
 
-            FileOutputStream out
-                    = new FileOutputStream(image.imageFileList[image.currentPosition]);
-            // The rotated image overwrites the current file as JPEG at quality 75, so each
-            // rotation re-encodes the image and loses detail.
-            sizeBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out
+                    = new FileOutputStream(image.imageFileList[image.currentPosition]))
+            {
+                // The rotated image overwrites the current file as JPEG at quality 75, so each
+                // rotation re-encodes the image and loses detail.
+                sizeBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                out.flush();
+            }
             // The rotated bitmap is recycled once written. The restarted viewer decodes the file
             // again.
             sizeBitmap.recycle();

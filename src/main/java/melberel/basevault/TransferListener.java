@@ -51,12 +51,13 @@ public final class TransferListener implements DialogInterface.OnClickListener {
 					} else {
 						target = tab.videoUris[q - 2];
 					}
-					// The activity manages this cursor; only empty ones are closed here.
+					// The activity manages this cursor; empty ones stop being managed and are closed here.
 					final Cursor cursor = tab.contentResolver.query(target, null, "bucket_id = ?", new String[]{this.bucketId}, null);
 					if (cursor != null) {
 						tab.startManagingCursor(cursor);
 
 						if (cursor.getCount() == 0) {
+							tab.stopManagingCursor(cursor);
 							cursor.close();
 							continue;        // check the next content resolver table
 						}

@@ -89,7 +89,7 @@ final class TransferTask extends AsyncTask {
 							}
 						} else {
 							if (transferType == 2) {
-								if (tab.deleteAsset(filename, isPublic, id)) {
+								if (tab.deleteAsset(filename, isPublic, id, isVideo)) {
 									if (tab.logger != null) {
 										AppLogger logger2 = tab.logger;
 										logger2.log("Delete " + filename + " succeeded");

@@ -8,6 +8,8 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.CursorJoiner;
@@ -752,7 +754,8 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 	 * Public folders are distinct buckets from each storage uri. Image and video folders are
 	 * joined so that a folder containing both appears once. Its count is the sum of both kinds,
 	 * and its thumbnail is taken from images first, then videos. Sort setting 2 or 3 orders by
-	 * name; otherwise the order is by bucket id ascending.
+	 * name; otherwise the order is by bucket id ascending. Joined lists (vault type 0) are ordered
+	 * on the join keys.
 	 */
 	private void loadFolderList(boolean isPublic) {
 		if (isPublic) {
@@ -777,7 +780,9 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 				if (vaultType == 0 || vaultType == 1) {
 					int sortOrder = vaultSettings.getSortOrder();
-					String orderBy = sortOrder == 3
+					// CursorJoiner needs both cursors ascending on its keys, compared as strings.
+					String orderBy = vaultType == 0 ? "CAST(bucket_id AS TEXT) ASC, bucket_display_name ASC"
+							: sortOrder == 3
 							? MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " COLLATE NOCASE DESC"
 							: sortOrder == 2 ? MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " COLLATE NOCASE ASC"
 									: "bucket_id ASC";
@@ -797,7 +802,9 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 				if (vaultType == 0 || vaultType == 2) {
 					int sortOrder = vaultSettings.getSortOrder();
-					String orderBy = sortOrder == 3
+					// CursorJoiner needs both cursors ascending on its keys, compared as strings.
+					String orderBy = vaultType == 0 ? "CAST(bucket_id AS TEXT) ASC, bucket_display_name ASC"
+							: sortOrder == 3
 							? MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " COLLATE NOCASE DESC"
 							: sortOrder == 2 ? MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " COLLATE NOCASE ASC"
 									: "bucket_id ASC";
@@ -1443,10 +1450,14 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 						// below. It is reset to 0 when no uri returned the file.
 						int i = 0;
 						for (i = 0; i < imageUris.length; i++) {
-							c = contentResolver.query(imageUris[i], assetColumns,
+							c = contentResolver.query(assetType == 1 ? videoUris[i] : imageUris[i], assetColumns,
 									MediaStore.MediaColumns.DATA + "= ?", new String[] { filePath }, null);
 							if (c != null && c.getCount() != 0)
 								break;
+							if (c != null) {
+								c.close();
+								c = null;
+							}
 						}
 
 						int newId = -1;
@@ -1462,6 +1473,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 										.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
 								newId = c.getInt(pathColumn);
 							}
+							c.close();
 							if (newId == -1 && logger != null) {
 								logger.log("[Private] QueryContentResolver returned rowId (-1). Src(" + fullPath + "), dest(" + filePath + ")");
 							}
@@ -1474,13 +1486,14 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 								logger.log("[Private] Delete from database failed. Src(" + fullPath + "), dest(" + filePath + ")");
 							}
 
-							// Delete from content resolver.
-							Uri uri = assetType == 1 ? ContentUris.withAppendedId(videoUris[i], assetId)
-									: ContentUris.withAppendedId(imageUris[i], assetId);
-							contentResolver.delete(uri, null, null);
-
-							// Restore original file to old location.
+							// Restore original file to old location first, as the
+							// media provider may delete the file with its row.
 							dest.renameTo(src);
+
+							// Delete from content resolver.
+							Uri uri = assetType == 1 ? ContentUris.withAppendedId(videoUris[i], newId)
+									: ContentUris.withAppendedId(imageUris[i], newId);
+							contentResolver.delete(uri, null, null);
 							return false;
 						} else {
 							// Everything seems to be okay, so lets move
@@ -1517,7 +1530,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 	 * private ones. File.delete reports failure by returning false, so only exceptions mark the
 	 * disk delete as failed.
 	 */
-	public final boolean deleteAsset(String filePath, boolean isPublic, int rowId) {
+	public final boolean deleteAsset(String filePath, boolean isPublic, int rowId, int isVideo) {
 		// Case 1 - file from public area is deleted.
 		// 1. Delete file from disk
 		// 2. Delete file from contentResolver.
@@ -1555,11 +1568,11 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 				int count = 0;
 				boolean resolverFailed = false;
 
-				// Delete image from content resolver; the result of the
-				// last delete decides the success.
+				// Delete image or video (isVideo 1) from content resolver; the
+				// result of the last delete decides the success.
 				for (int i = 0; i < imageUris.length; i++) {
 					try {
-						Uri uri = ContentUris.withAppendedId(imageUris[i], rowId);
+						Uri uri = ContentUris.withAppendedId(isVideo == 1 ? videoUris[i] : imageUris[i], rowId);
 						count = contentResolver.delete(uri, null, null);
 					} catch (Throwable ex) {
 						resolverFailed = true;
@@ -1654,7 +1667,8 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 	 * configuration.
 	 */
 	public final void lockOrientationToCurrent() {
-		setRequestedOrientation(appContext.getResources().getConfiguration().orientation);
+		setRequestedOrientation(appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	public final void updateEmptyPanels(boolean isPublic) {
@@ -2251,8 +2265,9 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 					enterMultiSelectMode(tabHost.getCurrentTabTag().equalsIgnoreCase("public"));
 					return true;
 				case 4:
-					// Quits at once when the don't-show flag is 1; otherwise it behaves like back.
-					if (vaultSettings.getDoNotShowQuit() == 1) {
+					// Quits at once at the root when the don't-show flag is 1; otherwise it behaves like back.
+					if (vaultSettings.getDoNotShowQuit() == 1
+							&& (tabHost.getCurrentTabTag().equalsIgnoreCase("public") ? pubIsRoot : privIsRoot)) {
 						finish();
 					} else {
 						handleBackPressed(tabHost.getCurrentTabTag().equalsIgnoreCase("public"));

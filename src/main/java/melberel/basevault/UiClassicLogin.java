@@ -31,7 +31,7 @@ public class UiClassicLogin extends Activity {
     	String password = passwordText.toString();
     	
         try{
-        	if(password.equals(prefs.getPassword())) {
+        	if(prefs.isPassword(password)) {
         		if (enteringPassword == true) {
         			setResult(501);
         		} else if (enteringPasswordToHide == true) {
@@ -46,7 +46,7 @@ public class UiClassicLogin extends Activity {
         		}
                 finish();
         	} else {
-        		Toast toast = Toast.makeText(this, resources.getString(R.string.wrongpasswordmsg), 5000);
+        		Toast toast = Toast.makeText(this, resources.getString(R.string.wrongpasswordmsg), Toast.LENGTH_LONG);
         		toast.show();                            
         	}
         } catch (Throwable e) {

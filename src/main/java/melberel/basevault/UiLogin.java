@@ -76,7 +76,7 @@ public class UiLogin extends Activity {
         		this.finish();
         	}
         } else {
-        	if (enterPasswordField.getText().toString().equals(prefs.getPassword())) {
+        	if (prefs.isPassword(enterPasswordField.getText().toString())) {
         		if (isChangingPassword == false) { 
         			if (passwordState != 0 && storageType != 0) {
         				// normal case of seeing if password already exists
@@ -117,7 +117,7 @@ public class UiLogin extends Activity {
             } else {
         		passwordStatus.setVisibility(View.VISIBLE);
         		passwordStatus.setText(resources.getString(R.string.wrongpasswordmsg));
-        		Toast toast = Toast.makeText(this, resources.getString(R.string.wrongpasswordmsg), 5000);
+        		Toast toast = Toast.makeText(this, resources.getString(R.string.wrongpasswordmsg), Toast.LENGTH_LONG);
         		toast.show();        		
             }
         }

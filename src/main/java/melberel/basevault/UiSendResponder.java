@@ -7,7 +7,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 /**
- * Runs the vault login first and shows the move confirmation only after that login returns.
+ * Runs the vault login first and shows the move confirmation only after that login returns. Its
+ * Yes answers RESULT_OK to the app that asked, which then hides its files; No answers cancelled.
  */
 public class UiSendResponder extends Activity {
 	private int vaultType;
@@ -25,6 +26,10 @@ public class UiSendResponder extends Activity {
 			builder.setTitle(resources.getString(ResourceIds.sendTitle) + ":");
 			builder.setMessage(resources.getString(ResourceIds.confirmPrefix)
 					+ " Are you sure you want to hide these files?");
+			builder.setPositiveButton(resources.getString(ResourceIds.positiveLabel), (dialog, which) -> {
+				setResult(RESULT_OK);
+				finish();
+			});
 			builder.setNegativeButton(resources.getString(ResourceIds.negativeLabel),
 					new SendCancelListener(this));
 			builder.show();

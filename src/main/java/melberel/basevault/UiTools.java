@@ -100,7 +100,7 @@ public class UiTools extends ListActivity {
 						+ " Logs (" + "4.2.2" + ")";
 				final String emailAddress = "support@mail.example";
 				final Intent email = new Intent(Intent.ACTION_SEND);
-				email.setType("plain/text");
+				email.setType("text/plain");
 				email.putExtra(Intent.EXTRA_EMAIL,
 						new String[] { emailAddress });
 				email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
@@ -112,7 +112,7 @@ public class UiTools extends ListActivity {
 				this.finish();
 			} else {
 				Toast.makeText(this.context,
-						this.resources.getString(ResourceIds.noLogFile), 5000)
+						this.resources.getString(ResourceIds.noLogFile), Toast.LENGTH_LONG)
 						.show();
 			}
 		} else if (id == 2) {
@@ -145,7 +145,7 @@ public class UiTools extends ListActivity {
 			Toast.makeText(
 					UiTools.this,
 					resources.getString(ResourceIds.resetDataDone),
-					5000).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -64,13 +64,13 @@ public class UiVaultReceive extends Activity {
 			final String paramDuration) {
 		// setup the other field values
 		String fileTitle = paramVideoTitle;
-		// The path needs a '/' and a later '.'; for example, "/sdcard/DCIM/Camera/IMG_1.jpg" gives
-		// the title "IMG_1".
+		// The path needs a '/'; for example, "/sdcard/DCIM/Camera/IMG_1.jpg" gives the title
+		// "IMG_1", and a name with no '.' after the '/' is taken whole.
 		if (fileTitle == null || fileTitle.isEmpty()) {
 			// pull off the prepended information
 			int start = paramImageFileName.lastIndexOf('/') + 1;
 			int end = paramImageFileName.lastIndexOf('.');
-			fileTitle = paramImageFileName.substring(start, end);
+			fileTitle = paramImageFileName.substring(start, end < start ? paramImageFileName.length() : end);
 		}
 
 		// get the folder name
@@ -140,6 +140,8 @@ public class UiVaultReceive extends Activity {
 				// Returns true even when moveToFirst fails. foundInMediaStore then stays false, so
 				// transferFile deletes nothing.
 				return true;
+			} else if (imageCursor != null) {
+				imageCursor.close();
 			}
 		}
 
@@ -335,6 +337,8 @@ public class UiVaultReceive extends Activity {
 
 				videoCursor.close();
 				return true;
+			} else if (videoCursor != null) {
+				videoCursor.close();
 			}
 		}
 
@@ -345,7 +349,8 @@ public class UiVaultReceive extends Activity {
 		Configuration configuration = this.context.getResources()
 				.getConfiguration();
 		int orientation = configuration.orientation;
-		this.setRequestedOrientation(orientation);
+		this.setRequestedOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public final class VaultConstants
                                                  "/sdcard-disk0"
                                                 };
     /**
-     * "hh" is a 12-hour field with no AM/PM marker, so 1 AM and 1 PM format alike.
+     * "HH" is the 24-hour field, so 1 AM and 1 PM format differently.
      * SimpleDateFormat is not thread-safe, so this shared instance needs single-threaded use.
      */
-    public final static DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd  hh:mm:ss ");
+    public final static DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd  HH:mm:ss ");
 }

@@ -8,9 +8,16 @@ import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * File paths under the external storage root, plus per-vault preferences kept in the "<vault
@@ -82,7 +89,7 @@ public final class VaultSettings
     	try
     	{
     		mDate = new Date(Long.valueOf(pValue));
-            SimpleDateFormat sdf = new SimpleDateFormat("KK:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         	mResult = sdf.format(mDate);
     	}
@@ -281,7 +288,8 @@ public final class VaultSettings
     public final String getPassword()
     {
         SharedPreferences mSettings = context.getSharedPreferences(this.getVaultName() + "Settings", Context.MODE_PRIVATE);
-        // Returns null until a password has been set. The value is stored exactly as passed in.
+        // Returns null until a password has been set. The value is the salt and the PBKDF2 hash
+        // of the password ("salt:hash" in hex), or the password itself where an older version saved it.
         return(mSettings.getString("Password", null));
     }
 
@@ -289,9 +297,40 @@ public final class VaultSettings
     {
         SharedPreferences mSettings = context.getSharedPreferences(this.getVaultName() + "Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSettings.edit();
-        editor.putString("Password", pPassword);
+        editor.putString("Password", hashPassword(pPassword, String.format("%032x", new BigInteger(128, new SecureRandom()))));
         // commit writes synchronously, and its boolean result is ignored.
         editor.commit();        
+    }
+
+    /**
+     * True when pPassword is the password set. One that an older version saved as it stands is
+     * compared as it stands, and saved hashed once it matches.
+     */
+    public final boolean isPassword(String pPassword)
+    {
+        String mSaved = getPassword();
+        if (mSaved == null || !mSaved.matches("[0-9a-f]{32}:[0-9a-f]{64}"))
+        {
+            if (mSaved == null || !mSaved.equals(pPassword))
+                return(false);
+            setPassword(pPassword);
+            return(true);
+        }
+        return(MessageDigest.isEqual(mSaved.getBytes(), hashPassword(pPassword, mSaved.substring(0, 32)).getBytes()));
+    }
+
+    private static String hashPassword(String pPassword, String pSalt)
+    {
+        try
+        {
+            PBEKeySpec mSpec = new PBEKeySpec(pPassword.toCharArray(), pSalt.getBytes(), 10000, 256);
+            byte[] mHash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(mSpec).getEncoded();
+            return(pSalt + ":" + String.format("%064x", new BigInteger(1, mHash)));
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final int getUseListView()
@@ -470,13 +509,13 @@ public final class VaultSettings
     }
 
     /**
-     * Writes "ShowUpgradeInfo", not the "NotShowUpgradeInfo" key read by getNotShowUpgradeInfo.
+     * Sets "NotShowUpgradeInfo", the key read by getNotShowUpgradeInfo, back to 0.
      */
     public final void clearShowUpgradeInfo()
     {
         SharedPreferences mSettings = context.getSharedPreferences(this.getVaultName() + "Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSettings.edit();
-        editor.putInt("ShowUpgradeInfo", 0);
+        editor.putInt("NotShowUpgradeInfo", 0);
         editor.commit();        
     }
 

@@ -121,11 +121,14 @@ public class MediaDatabaseTest {
     }
 
     @Test
-    public void updateNewPathMatchesTheEndOfTheStoredPath() {
+    public void updateNewPathRewritesOnlyTheRowWithThatPath() {
         db.addRecord("/p/a.jpg", "/sdcard/MelbeRel/Vault/.Data/123.jpg.pss", "Cam", "a", "0", 0);
-        assertTrue(db.updateNewPath("123.jpg.pss", "/ext/MelbeRel/Vault/.Data/123.jpg.pss"));
-        assertEquals("/p/a.jpg", db.getOriginalPath("/ext/MelbeRel/Vault/.Data/123.jpg.pss"));
-        assertFalse(db.updateNewPath("999.jpg.pss", "/x"));
+        db.addRecord("/p/b.jpg", "/sdcard/MelbeRel/Vault/.Data/23.jpg.pss", "Cam", "b", "0", 0);
+        assertFalse(db.updateNewPath("23.jpg.pss", "/x"));
+        assertTrue(db.updateNewPath("/sdcard/MelbeRel/Vault/.Data/23.jpg.pss", "/ext/MelbeRel/Vault/.Data/23.jpg.pss"));
+        assertEquals("/p/b.jpg", db.getOriginalPath("/ext/MelbeRel/Vault/.Data/23.jpg.pss"));
+        assertEquals("/p/a.jpg", db.getOriginalPath("/sdcard/MelbeRel/Vault/.Data/123.jpg.pss"));
+        assertFalse(db.updateNewPath("/sdcard/MelbeRel/Vault/.Data/999.jpg.pss", "/x"));
     }
 
     @Test

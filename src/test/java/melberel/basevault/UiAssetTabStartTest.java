@@ -61,6 +61,22 @@ public class UiAssetTabStartTest extends UiAssetTabBaseTest {
     }
 
     @Test
+    public void theBackMenuItemInAFolderGoesBackToTheFoldersThoughQuitIsNotAsked() throws Exception {
+        picture("DCIM/Camera", "a.jpg");
+        settings.hideQuitPrompt();
+        UiAssetTab tab = start();
+        cell(tab, R.id.asset_pub_folder_grid, "Camera").performClick();
+        settle(tab);
+        shadowOf((Activity) tab).clickMenuItem(4);
+        settle(tab);
+        assertFalse(tab.isFinishing());
+        assertTrue(tab.pubIsRoot);
+
+        shadowOf((Activity) tab).clickMenuItem(4);
+        assertTrue(tab.isFinishing());
+    }
+
+    @Test
     public void theRatingPromptShowsOnTheSeventhStartThreeDaysAfterTheFirst() throws Exception {
         SharedPreferences rater = context.getSharedPreferences("apprater", 0);
         rater.edit().putLong("launch_count", 5)

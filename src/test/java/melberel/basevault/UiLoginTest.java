@@ -74,7 +74,7 @@ public class UiLoginTest {
 
         type(login, R.id.confirmpassword, "abc");
         login.findViewById(R.id.confirmpassword).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals("abc", vault().getPassword());
+        assertTrue(vault().isPassword("abc") && !vault().getPassword().contains("abc"));
         assertTrue(login.isFinishing());
         Intent settings = shadowOf(login).peekNextStartedActivity();
         assertTrue(settings.getBooleanExtra("StartAssetTabView", false));
@@ -84,6 +84,8 @@ public class UiLoginTest {
     @Test
     public void loginOpensFirstRunHelpUntilSwitchedOff() {
         setUp("secret", 0);
+        // as an older version saved it: as it stands; the first login saves it hashed
+        RuntimeEnvironment.getApplication().getSharedPreferences("PhotoVaultSettings", 0).edit().putString("Password", "secret").commit();
         UiLogin login = launch(UiLogin.class);
         type(login, R.id.enterpassword, "wrong");
         login.findViewById(R.id.enterbtn).performClick();
@@ -100,6 +102,7 @@ public class UiLoginTest {
         help.findViewById(R.id.tabhelpbackbtn).performClick();
         next(help, UiAssetTab.class);
         assertTrue(help.isFinishing());
+        assertFalse(vault().getPassword().contains("secret"));
 
         login = launch(UiLogin.class);
         type(login, R.id.enterpassword, "secret");

@@ -162,6 +162,14 @@ public class UiViewImageTest {
         awaitShown(open(shadowOf(a).getNextStartedActivity()), "20x60");
     }
 
+    @Test
+    public void aMissingEntryBesideThePictureIsSkippedAndTheLoadEnds() throws Exception {
+        files = new String[] {files[0], null};
+        UiViewImage a = open(viewer(0));
+        awaitShown(a, "80x40");
+        await(() -> a.imageViews[1].isFocusableInTouchMode()); // the pass's end resets the view
+    }
+
     private static String picture(File dir, String name, int w, int h, int color, Bitmap.CompressFormat format)
             throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

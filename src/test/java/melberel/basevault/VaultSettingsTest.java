@@ -40,7 +40,7 @@ public class VaultSettingsTest {
         VaultSettings video = new VaultSettings(context, 2);
         photo.setPassword("1234");
         photo.setStartupMode(2);
-        assertEquals("1234", photo.getPassword());
+        assertTrue(photo.isPassword("1234"));
         assertNull(video.getPassword());
         assertEquals(0, video.getStartupMode());
         assertEquals("PhotoVault", photo.getVaultName());
@@ -51,6 +51,8 @@ public class VaultSettingsTest {
     public void durationsAndNumbersAreRead() {
         assertEquals("01:02:03", VaultSettings.convertAssetDuration("3723000"));
         assertEquals("00:00:00", VaultSettings.convertAssetDuration(null));
+        assertEquals("2020.01.02  13:05:00 ",
+                VaultConstants.dateFormat.format(new java.util.GregorianCalendar(2020, 0, 2, 13, 5).getTime()));
         assertTrue(VaultSettings.isNumeric("-12"));
         assertFalse(VaultSettings.isNumeric("1a"));
         assertFalse(VaultSettings.isNumeric(""));

@@ -1133,7 +1133,7 @@ public class AssetTabView extends TabActivity
 			            
 			            Cursor cursor = contentResolver.query(isInternal ? this.contentUris[1] : this.contentUris[0], imageProjection,
 			            		MediaStore.Images.Media.DATA + "= ?", new String[] { outFile }, null);
-			            long rowId;
+			            long rowId = -1;
 			            // A missing or unreadable media-store row is only logged; the transfer
 			            // still goes on to remove the private record.
 			            if(cursor == null || cursor.getCount() == 0)
@@ -1150,15 +1150,19 @@ public class AssetTabView extends TabActivity
 	    		            	storageManager.log("[Private] QueryContentResolver returned rowId (-1). Src(" + filePath + "), dest(" + outFile + ")");
 		                	}
 		                }
+		                if(cursor != null)
+		                {
+		                	cursor.close();
+		                }
 		                
 			            // If the private record cannot be removed, the file is renamed back to its
 			            // private path and the transfer reports failure.
 			            if(!mediaDatabase.removeRecord(id))
 			            {
 			            	storageManager.log("[Private] Delete from database failed. Src(" + filePath + "), dest(" + outFile + ")");
-			            	Uri deleteUri = ContentUris.withAppendedId(isInternal ? this.contentUris[1] : this.contentUris[0], id);
+			            	fout.renameTo(fin); // first, as the media provider may delete the file with its row
+			            	Uri deleteUri = ContentUris.withAppendedId(isInternal ? this.contentUris[1] : this.contentUris[0], rowId);
 			                contentResolver.delete(deleteUri, null, null);
-			            	fout.renameTo(fin);
 			        		return false;
 			            }
 			            

@@ -63,6 +63,9 @@ public class PhotoVault extends Activity {
 		if(requestCode == this.requestCode
 				&& resultCode == this.resultCode){
 			launchNextScreen();
+		}else{
+			// Back from the upgrader leaves the app, as this screen has nothing to show.
+			finish();
 		}
 	}
 

@@ -28,10 +28,13 @@ public class PhotoVaultReceive extends Activity {
 
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(fileUri, proj, null, null, null);
+		// No cursor, no row or no path column leaves the path null.
+		if(cursor == null)
+			return filePath;
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		filePath = cursor.getString(column_index);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if(column_index != -1 && cursor.moveToFirst())
+			filePath = cursor.getString(column_index);
 
 		return filePath;
 	}
@@ -61,7 +64,7 @@ public class PhotoVaultReceive extends Activity {
 				Toast.makeText(
 						PhotoVaultReceive.this,
 						this.getResources().getString(R.string.cannothidevideos),
-						5000).show();
+						Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}
@@ -96,7 +99,7 @@ public class PhotoVaultReceive extends Activity {
 				Toast.makeText(
 						PhotoVaultReceive.this,
 						this.getResources().getString(R.string.cannothidevideos),
-						5000).show();
+						Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}else if(type.startsWith("*/")){
@@ -104,7 +107,7 @@ public class PhotoVaultReceive extends Activity {
 				Toast.makeText(
 						PhotoVaultReceive.this,
 						this.getResources().getString(R.string.cannothidevideos),
-						5000).show();
+						Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}

@@ -130,7 +130,7 @@ public class Tools extends ListActivity {
 	        	context.startActivity(composeEmail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));	            				
 				this.finish();				
 			} else {
-				Toast.makeText(context, resources.getString(R.string.nologmsg), 5000).show();
+				Toast.makeText(context, resources.getString(R.string.nologmsg), Toast.LENGTH_LONG).show();
 			}
 			
 			return;
@@ -172,7 +172,7 @@ public class Tools extends ListActivity {
 			folder = new File(settings.getPreviewDir(false));
 			clearCacheFiles(folder);
 			
-			Toast.makeText(context, resources.getString(R.string.restarttogeneratethumb), 5000).show();
+			Toast.makeText(context, resources.getString(R.string.restarttogeneratethumb), Toast.LENGTH_LONG).show();
 			
 			return;
 		}    

@@ -14,6 +14,7 @@ final class UpgradeProgressRunnable implements Runnable {
 
 	public final void run() {
 
+		upgrader.totalTaskView.setText(upgrader.getRecordsToUpgradeText());
 		upgrader.taskProgressView.setText(upgrader.getUpgradingStatusText());
 		if(upgrader.upgradeFinished){
 			upgrader.taskStatusView.setVisibility(View.VISIBLE);

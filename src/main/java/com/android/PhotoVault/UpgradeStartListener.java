@@ -1,5 +1,7 @@
 package com.android.PhotoVault;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 
 import java.io.File;
@@ -16,7 +18,8 @@ final class UpgradeStartListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Holds the current orientation during the upgrade. UpgradeDoneRunnable later returns it
 		// to the sensor.
-		upgrader.setRequestedOrientation(upgrader.getResources().getConfiguration().orientation); //set to current
+		upgrader.setRequestedOrientation(upgrader.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //set to current
 		// The new database directory and the log directory are created before either is opened.
 		File dataFolder = new File(upgrader.vaultHelper.getDatabaseDir());
 		if (!dataFolder.exists())

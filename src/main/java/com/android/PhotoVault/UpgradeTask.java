@@ -21,14 +21,16 @@ final class UpgradeTask extends AsyncTask {
 		upgrader.vaultSettings.log("PhotoVault Upgrade Starts");
 		upgrader.vaultSettings.log("There are " + String.valueOf(upgrader.recordCount) + " private files to upgrade.");
 		Cursor cur = upgrader.oldDatabase.queryPhotos();
+		if(cur == null) // the old database could not be opened: nothing to upgrade or clean up
+			return Long.getLong("0");
 		long newCnt = cur.getCount();
 		
-		// The live cursor count replaces the count taken when the button was clicked.
+		// The live cursor count replaces the count taken when the button was clicked; the next
+		// progress update shows it on the UI thread.
 		if(newCnt != upgrader.recordCount){
 			upgrader.vaultSettings.log("File count doesn't match, newCnt=" + String.valueOf(newCnt)+
 					", savedCnt=" + String.valueOf(upgrader.recordCount));
 			upgrader.recordCount = newCnt;
-			upgrader.totalTaskView.setText(upgrader.getRecordsToUpgradeText());
 		}
 		int originalNameColumnIndex = cur.getColumnIndexOrThrow("origname");
 		int newNameColumnIndex = cur.getColumnIndexOrThrow("newname");
@@ -36,8 +38,7 @@ final class UpgradeTask extends AsyncTask {
 		int photoIdColumnIndex = cur.getColumnIndexOrThrow("_id");
 		if(cur.moveToFirst()){
 			do{
-				// Counts attempts. If an exception is swallowed below, neither successCount nor
-				// failureCount is incremented for that record.
+				// Counts attempts. An exception caught below counts the record as a failure.
 				upgrader.processedCount++;
 				publishProgress(new String[] { "Processing" });
 				try{
@@ -47,7 +48,7 @@ final class UpgradeTask extends AsyncTask {
 					int photoId = cur.getInt(photoIdColumnIndex);
 					String folderPath = upgrader.oldDatabase.getFolderName(folderId);
 					// The extension keeps its dot: "dir/a.jpg" gives ".jpg" and desc "a". A name
-					// with no dot throws, and the record is skipped.
+					// with no dot throws, and the record counts as a failure.
 					String extension = origName.substring(origName.lastIndexOf("."),origName.length());
 
 					String desc = origName.substring(origName.lastIndexOf("/") + 1, origName.lastIndexOf("."));
@@ -112,7 +113,8 @@ final class UpgradeTask extends AsyncTask {
 						}
 					}
 				}catch(Throwable e){
-
+					upgrader.vaultSettings.log("Trying to upgrade a private file failed, ex: " + e.getMessage());
+					upgrader.failureCount++;
 				}
 			}while(cur.moveToNext());
 		}else{

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 
 import melberel.basevault.MediaDatabase;
 import melberel.basevault.UiLogin;
+import melberel.basevault.UiSendResponder;
 import melberel.basevault.UiVaultReceive;
 import melberel.basevault.VaultSettings;
 
@@ -128,5 +131,31 @@ public class PhotoVaultReceiveTest {
         assertEquals("Videos cannot be hidden in PhotoVault", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(camera, "c.mp4").exists());
         assertEquals(2, inVault());
+    }
+
+    @Test
+    public void aFileAddressOrAPictureTheGalleryDoesNotListStartsNothing() {
+        for (Uri uri : new Uri[] { Uri.fromFile(new File(camera, "a.jpg")),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99) }) {
+            PhotoVaultReceive receive = Robolectric.buildActivity(PhotoVaultReceive.class,
+                    new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)).setup().get();
+            assertNull(shadowOf(receive).getNextStartedActivity());
+            assertTrue(receive.isFinishing());
+        }
+    }
+
+    @Test
+    public void anotherAppAskingTheResponderGetsYesAfterTheLogin() {
+        UiSendResponder responder = Robolectric.buildActivity(UiSendResponder.class,
+                new Intent(app, UiSendResponder.class).putExtra("VaultType", 1)).setup().get();
+        Intent login = shadowOf(responder).getNextStartedActivityForResult().intent;
+        UiLogin loginScreen = Robolectric.buildActivity(UiLogin.class, login).setup().get();
+        ((EditText) loginScreen.findViewById(R.id.enterpassword)).setText("1234");
+        loginScreen.findViewById(R.id.enterbtn).performClick();
+        shadowOf(responder).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(responder).getResultCode());
+        assertTrue(responder.isFinishing());
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import melberel.basevault.VaultSettings;
 
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiUpgraderTest {
@@ -84,6 +90,42 @@ public class UiUpgraderTest {
         activity.findViewById(R.id.donebtn).performClick();
         assertEquals(2222, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void upgradeHoldsLandscapeAndShowsARowAddedAfterTheClick() throws Exception {
+        new File(root + "/data/PhotoVault/Databse").mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(root + "/data/PhotoVault/Databse/PhotoVaultDatabase", null);
+        old.execSQL("create table photoinfotable (_id integer primary key autoincrement, origname text, newname text, folderid integer)");
+        ArrayList<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        UiUpgrader activity = Robolectric.buildActivity(UiUpgrader.class).setup().get();
+        activity.findViewById(R.id.upgradebtn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        old.execSQL("insert into photoinfotable (origname, newname, folderid) values ('/sdcard/DCIM/a.jpg', '/sdcard/gone.dat', 1)");
+        old.close();
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Records to upgrade: 1", text(activity, R.id.totaltaskcnt));
+        assertEquals("Upgrade finished.", text(activity, R.id.upgradestatus));
+    }
+
+    @Test
+    public void upgradeWithoutTheOldDatabaseFinishesAndBackFromTheUpgraderClosesTheLauncher() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UiUpgrader activity = Robolectric.buildActivity(UiUpgrader.class).setup().get();
+        activity.findViewById(R.id.upgradebtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Upgrade finished.", text(activity, R.id.upgradestatus));
+
+        oldFile("/data/PhotoVault/Databse/PhotoVaultDatabase");
+        PhotoVault launcher = Robolectric.buildActivity(PhotoVault.class).setup().get();
+        Intent upgrader = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(UiUpgrader.class.getName(), upgrader.getComponent().getClassName());
+        shadowOf(launcher).receiveResult(upgrader, Activity.RESULT_CANCELED, null);
+        assertTrue(launcher.isFinishing());
     }
 
     @Test
