@@ -309,9 +309,11 @@ public final class VaultSettings
     public final boolean isPassword(String pPassword)
     {
         String mSaved = getPassword();
-        if (mSaved == null || !mSaved.matches("[0-9a-f]{32}:[0-9a-f]{64}"))
+        if (mSaved == null)
+            return(false);
+        if (!mSaved.matches("[0-9a-f]{32}:[0-9a-f]{64}"))
         {
-            if (mSaved == null || !mSaved.equals(pPassword))
+            if (!mSaved.equals(pPassword))
                 return(false);
             setPassword(pPassword);
             return(true);
