@@ -120,19 +120,19 @@ public class UiAssetTab extends TabActivity {
 	private TextView pubHeaderText;
 
 	// Private asset options
-	private ImageButton privDeleteSelectedButton;
-	private ImageButton privDeleteButton;
+	private ImageButton privDoneButton;
+	private ImageButton privMoveButton;
 	private ImageButton privUnhideSelectedButton;
-	private ImageButton privUnhideAllButton;
-	private ImageButton privNewFolderButton;
-	private ImageButton privImportButton;
+	private ImageButton privDeleteButton;
+	private ImageButton privSelectButton;
+	private ImageButton privBackButton;
 
 	// Public asset options
 	private ImageButton pubHideSelectedButton;
-	private ImageButton pubHideAllButton;
-	private ImageButton pubMultiSelectButton;
-	private ImageButton pubNewFolderButton;
-	private ImageButton pubImportButton;
+	private ImageButton pubDeleteButton;
+	private ImageButton pubDoneButton;
+	private ImageButton pubSelectButton;
+	private ImageButton pubBackButton;
 
 	/**
 	 * 0 is pictures and videos, 1 is pictures, and 2 is videos.
@@ -648,31 +648,31 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		if (isPublic) {
 			pubMultiSelect = false;
 			if (restrictedMode) {
-				pubImportButton.setVisibility(View.GONE);
+				pubBackButton.setVisibility(View.GONE);
 			} else {
-				pubImportButton.setVisibility(View.VISIBLE);
+				pubBackButton.setVisibility(View.VISIBLE);
 			}
 
-			pubNewFolderButton.setVisibility(View.VISIBLE);
+			pubSelectButton.setVisibility(View.VISIBLE);
 			pubHideSelectedButton.setVisibility(View.GONE);
-			pubHideAllButton.setVisibility(View.GONE);
-			pubMultiSelectButton.setVisibility(View.GONE);
+			pubDeleteButton.setVisibility(View.GONE);
+			pubDoneButton.setVisibility(View.GONE);
 
 			pubAdapter.clearSelection();
 			pubAdapter.notifyDataSetChanged();
 		} else {
 			privMultiSelect = false;
 			if (restrictedMode) {
-				privImportButton.setVisibility(View.GONE);
+				privBackButton.setVisibility(View.GONE);
 			} else {
-				privImportButton.setVisibility(View.VISIBLE);
+				privBackButton.setVisibility(View.VISIBLE);
 			}
-			privNewFolderButton.setVisibility(View.VISIBLE);
+			privSelectButton.setVisibility(View.VISIBLE);
 
 			privUnhideSelectedButton.setVisibility(View.GONE);
-			privUnhideAllButton.setVisibility(View.GONE);
-			privDeleteSelectedButton.setVisibility(View.GONE);
 			privDeleteButton.setVisibility(View.GONE);
+			privDoneButton.setVisibility(View.GONE);
+			privMoveButton.setVisibility(View.GONE);
 
 			privAdapter.clearSelection();
 			privAdapter.notifyDataSetChanged();
@@ -701,30 +701,30 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		if (isPublic) {
 			pubMultiSelect = true;
 
-			pubImportButton.setVisibility(View.GONE);
-			pubNewFolderButton.setVisibility(View.GONE);
+			pubBackButton.setVisibility(View.GONE);
+			pubSelectButton.setVisibility(View.GONE);
 			// Hiding selected items is not offered until the user has logged in.
 			if (!needsLogin) {
 				pubHideSelectedButton.setVisibility(View.VISIBLE);
 			} else {
 				pubHideSelectedButton.setVisibility(View.GONE);
 			}
-			pubHideAllButton.setVisibility(View.VISIBLE);
-			pubMultiSelectButton.setVisibility(View.VISIBLE);
+			pubDeleteButton.setVisibility(View.VISIBLE);
+			pubDoneButton.setVisibility(View.VISIBLE);
 
 			pubAdapter.notifyDataSetChanged();
 		} else {
 			privMultiSelect = true;
-			privImportButton.setVisibility(View.GONE);
-			privNewFolderButton.setVisibility(View.GONE);
+			privBackButton.setVisibility(View.GONE);
+			privSelectButton.setVisibility(View.GONE);
 
 			privUnhideSelectedButton.setVisibility(View.VISIBLE);
-			privUnhideAllButton.setVisibility(View.VISIBLE);
-			privDeleteSelectedButton.setVisibility(View.VISIBLE);
+			privDeleteButton.setVisibility(View.VISIBLE);
+			privDoneButton.setVisibility(View.VISIBLE);
 			if (restrictedMode) {
-				privDeleteButton.setVisibility(View.GONE);
+				privMoveButton.setVisibility(View.GONE);
 			} else {
-				privDeleteButton.setVisibility(View.VISIBLE);
+				privMoveButton.setVisibility(View.VISIBLE);
 			}
 			privAdapter.notifyDataSetChanged();
 		}
@@ -2019,38 +2019,38 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		pubHeaderText = (TextView) findViewById(R.id.asset_pub_headertext);
 		privHeaderText = (TextView) findViewById(R.id.asset_priv_headertext);
 
-		pubNewFolderButton = (ImageButton) findViewById(R.id.asset_pub_newfolder);
-		pubNewFolderButton.setOnClickListener(new NewFolderClickListener(this));
+		pubSelectButton = (ImageButton) findViewById(R.id.asset_pub_newfolder);
+		pubSelectButton.setOnClickListener(new PubSelectClickListener(this));
 
-		pubMultiSelectButton = (ImageButton) findViewById(R.id.asset_pub_multiselect);
-		pubMultiSelectButton.setOnClickListener(new MultiSelectClickListener(this));
+		pubDoneButton = (ImageButton) findViewById(R.id.asset_pub_multiselect);
+		pubDoneButton.setOnClickListener(new PubDoneClickListener(this));
 
 		pubHideSelectedButton = (ImageButton) findViewById(R.id.asset_pub_hide_selected);
 		pubHideSelectedButton.setOnClickListener(new HideSelectedClickListener(this));
 
-		pubHideAllButton = (ImageButton) findViewById(R.id.asset_pub_hide_all);
-		pubHideAllButton.setOnClickListener(new HideAllPubClickListener(this));
+		pubDeleteButton = (ImageButton) findViewById(R.id.asset_pub_hide_all);
+		pubDeleteButton.setOnClickListener(new PubDeleteClickListener(this));
 
-		pubImportButton = (ImageButton) findViewById(R.id.asset_pub_import);
-		pubImportButton.setOnClickListener(new ImportClickListener(this));
+		pubBackButton = (ImageButton) findViewById(R.id.asset_pub_import);
+		pubBackButton.setOnClickListener(new PubBackClickListener(this));
 
-		privNewFolderButton = (ImageButton) findViewById(R.id.asset_priv_newfolder);
-		privNewFolderButton.setOnClickListener(new NewFolderPrivClickListener(this));
+		privSelectButton = (ImageButton) findViewById(R.id.asset_priv_newfolder);
+		privSelectButton.setOnClickListener(new PrivSelectClickListener(this));
 
-		privDeleteSelectedButton = (ImageButton) findViewById(R.id.asset_priv_delete_selected);
-		privDeleteSelectedButton.setOnClickListener(new DeleteSelectedClickListener(this));
+		privDoneButton = (ImageButton) findViewById(R.id.asset_priv_delete_selected);
+		privDoneButton.setOnClickListener(new PrivDoneClickListener(this));
 
 		privUnhideSelectedButton = (ImageButton) findViewById(R.id.asset_priv_unhide_selected);
-		privUnhideSelectedButton.setOnClickListener(new HideAllClickListener(this));
+		privUnhideSelectedButton.setOnClickListener(new UnhideSelectedClickListener(this));
 
-		privUnhideAllButton = (ImageButton) findViewById(R.id.asset_priv_unhide_all);
-		privUnhideAllButton.setOnClickListener(new ShowAllClickListener(this));
+		privDeleteButton = (ImageButton) findViewById(R.id.asset_priv_unhide_all);
+		privDeleteButton.setOnClickListener(new PrivDeleteClickListener(this));
 
-		privDeleteButton = (ImageButton) findViewById(R.id.asset_priv_delete_all);
-		privDeleteButton.setOnClickListener(new RefreshClickListener(this));
+		privMoveButton = (ImageButton) findViewById(R.id.asset_priv_delete_all);
+		privMoveButton.setOnClickListener(new MoveToFolderClickListener(this));
 
-		privImportButton = (ImageButton) findViewById(R.id.asset_priv_filter);
-		privImportButton.setOnClickListener(new FilterClickListener(this));
+		privBackButton = (ImageButton) findViewById(R.id.asset_priv_filter);
+		privBackButton.setOnClickListener(new PrivBackClickListener(this));
 
 		// Calculate number of columns
 		DisplayMetrics displaymetrics = new DisplayMetrics();

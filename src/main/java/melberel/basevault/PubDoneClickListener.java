@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The gallery side's Done button: leaves multi-select. Calls exitMultiSelectMode(true).
  */
-final class MultiSelectClickListener implements View.OnClickListener {
+final class PubDoneClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    MultiSelectClickListener(UiAssetTab tab) {
+    PubDoneClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

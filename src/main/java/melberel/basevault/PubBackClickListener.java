@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The gallery side's Back button: back to the folders. Calls handleBackPressed(true).
  */
-final class ImportClickListener implements View.OnClickListener {
+final class PubBackClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    ImportClickListener(UiAssetTab tab) {
+    PubBackClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The gallery side's Select button: starts multi-select. Calls enterMultiSelectMode(true).
  */
-final class NewFolderClickListener implements View.OnClickListener {
+final class PubSelectClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    NewFolderClickListener(UiAssetTab tab) {
+    PubSelectClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

@@ -3,12 +3,12 @@ package melberel.basevault;
 import android.view.View;
 
 /**
- * Calls openFolderList on the tab; the clicked view is ignored.
+ * The vault side's Move button: picks a folder to move the selected pictures to. Calls openFolderList.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class MoveToFolderClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    RefreshClickListener(UiAssetTab tab) {
+    MoveToFolderClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

@@ -3,12 +3,12 @@ package melberel.basevault;
 import android.view.View;
 
 /**
- * Calls confirmMoveSelected(false) on click; the clicked view is ignored.
+ * The vault side's Unhide button: unhides the selected pictures. Calls confirmMoveSelected(false).
  */
-final class HideAllClickListener implements View.OnClickListener {
+final class UnhideSelectedClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    HideAllClickListener(UiAssetTab tab) {
+    UnhideSelectedClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

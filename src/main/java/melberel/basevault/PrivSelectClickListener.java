@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The vault side's Select button: starts multi-select. Calls enterMultiSelectMode(false).
  */
-final class NewFolderPrivClickListener implements View.OnClickListener {
+final class PrivSelectClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    NewFolderPrivClickListener(UiAssetTab tab) {
+    PrivSelectClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

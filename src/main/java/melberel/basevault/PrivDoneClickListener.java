@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The vault side's Done button: leaves multi-select. Calls exitMultiSelectMode(false).
  */
-final class DeleteSelectedClickListener implements View.OnClickListener {
+final class PrivDoneClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    DeleteSelectedClickListener(UiAssetTab tab) {
+    PrivDoneClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

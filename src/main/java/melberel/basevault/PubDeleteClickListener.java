@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The gallery side's Delete button: deletes the selected pictures. Calls confirmDeleteSelected(true).
  */
-final class HideAllPubClickListener implements View.OnClickListener {
+final class PubDeleteClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    HideAllPubClickListener(UiAssetTab tab) {
+    PubDeleteClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

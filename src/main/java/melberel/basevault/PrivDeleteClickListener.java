@@ -3,12 +3,12 @@ package melberel.basevault;
 import android.view.View;
 
 /**
- * Calls confirmDeleteSelected(false) on click; the clicked view is ignored.
+ * The vault side's Delete button: deletes the selected pictures. Calls confirmDeleteSelected(false).
  */
-final class ShowAllClickListener implements View.OnClickListener {
+final class PrivDeleteClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    ShowAllClickListener(UiAssetTab tab) {
+    PrivDeleteClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 

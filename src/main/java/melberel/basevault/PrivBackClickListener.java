@@ -3,12 +3,12 @@ package melberel.basevault;
 import android.view.View;
 
 /**
- * Calls handleBackPressed(false) on click; the clicked view is ignored.
+ * The vault side's Back button: back to the folders. Calls handleBackPressed(false).
  */
-final class FilterClickListener implements View.OnClickListener {
+final class PrivBackClickListener implements View.OnClickListener {
     final UiAssetTab tab;
 
-    FilterClickListener(UiAssetTab tab) {
+    PrivBackClickListener(UiAssetTab tab) {
         this.tab = tab;
     }
 
