@@ -21,7 +21,7 @@ final class AssetViewClickListener implements View.OnClickListener
     {
         // Startup mode 2 opens the gallery only; the private button is unchecked.
         settings.vault.setStartupMode(2);
-        settings.sortAscButton.setChecked(true);
-        settings.sortDescButton.setChecked(false);
+        settings.publicModeButton.setChecked(true);
+        settings.privateModeButton.setChecked(false);
     }
 }

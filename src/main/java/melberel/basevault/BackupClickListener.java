@@ -26,17 +26,17 @@ final class BackupClickListener implements View.OnClickListener
 
         // The mirror of LockToggleListener: the dark button is always set to the opposite of the
         // light button, and the choice is stored as 2 or 1.
-        if (settings.themeLightButton.isChecked())
+        if (settings.noListViewButton.isChecked())
         {
             appThemeState = 2;
             settings.vault.setUseListView(2);
-            settings.themeDarkButton.setChecked(false);
+            settings.useListViewButton.setChecked(false);
         }
         else
         {
             appThemeState = 1;
             settings.vault.setUseListView(1);
-            settings.themeDarkButton.setChecked(true);
+            settings.useListViewButton.setChecked(true);
         }
 
         if (currentAppThemeState != appThemeState)

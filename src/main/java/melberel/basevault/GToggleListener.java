@@ -13,7 +13,7 @@ final class GToggleListener implements View.OnClickListener {
     public final void onClick(View v)
     {
         // The checkbox is stored as 1 when checked and 2 when unchecked, not as 0 or 1.
-        if (settings.autoLockCheckBox.isChecked())
+        if (settings.classicLoginCheckBox.isChecked())
         {
             settings.vault.setClassicLogin(1);
         }

@@ -13,7 +13,7 @@ final class HToggleListener implements View.OnClickListener {
     public final void onClick(View v)
     {
         // The checkbox is stored as 1 when checked and 2 when unchecked, not as 0 or 1.
-        if (settings.confirmDeleteCheckBox.isChecked())
+        if (settings.disableFolderCheckBox.isChecked())
         {
             settings.vault.setDisableFolder(1);
         }

@@ -28,17 +28,17 @@ final class LockToggleListener implements View.OnClickListener
 
         // The light button is always set to the opposite of the dark button, and the choice is
         // stored as 1 or 2.
-        if (settings.themeDarkButton.isChecked())
+        if (settings.useListViewButton.isChecked())
         {
             appThemeState = 1;
             settings.vault.setUseListView(1);
-            settings.themeLightButton.setChecked(false);
+            settings.noListViewButton.setChecked(false);
         }
         else
         {
             appThemeState = 2;
             settings.vault.setUseListView(2);
-            settings.themeLightButton.setChecked(true);
+            settings.noListViewButton.setChecked(true);
         }
 
         if (currentAppThemeState != appThemeState)

@@ -22,9 +22,9 @@ final class ModeSelectListener implements View.OnClickListener
         // Selecting this mode stores sort order 2 and leaves only the detail button checked, so
         // the four view buttons behave as one exclusive group.
         settings.vault.setSortOrder(2);
-        settings.viewListButton.setChecked(false);
-        settings.viewGridButton.setChecked(false);
-        settings.viewDetailButton.setChecked(true);
-        settings.viewCompactButton.setChecked(false);
+        settings.oldFirstButton.setChecked(false);
+        settings.newFirstButton.setChecked(false);
+        settings.nameAscButton.setChecked(true);
+        settings.nameDescButton.setChecked(false);
     }
 }

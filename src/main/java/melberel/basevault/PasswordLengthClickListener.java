@@ -21,8 +21,8 @@ final class PasswordLengthClickListener implements View.OnClickListener
     {
         // Steps the seconds per slide down by one. VaultSettings keeps the stored value within
         // 1 to 10, and the value read back is shown.
-        settings.vault.setSlideShowSpeed(settings.passwordLength - 1);
-        settings.passwordLength = settings.vault.getSlideShowSpeed();
-        settings.passwordLengthText.setText(String.valueOf(settings.passwordLength));
+        settings.vault.setSlideShowSpeed(settings.slideShowSpeed - 1);
+        settings.slideShowSpeed = settings.vault.getSlideShowSpeed();
+        settings.slideShowSpeedText.setText(String.valueOf(settings.slideShowSpeed));
     }
 }

@@ -20,7 +20,7 @@ final class SecureModeClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Slideshow loop is stored as 1 when ticked and 0 when not.
-        if (settings.secureModeCheckBox.isChecked())
+        if (settings.slideShowLoopCheckBox.isChecked())
         {
             settings.vault.setSlideShowLoop(1);
         }

@@ -20,7 +20,7 @@ final class ShowHiddenClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Always show slideshow is stored as 1 when ticked and 0 when not.
-        if (settings.showHiddenCheckBox.isChecked())
+        if (settings.alwaysShowSlideShowCheckBox.isChecked())
         {
             settings.vault.setAlwaysShowSlideShow(1);
         }

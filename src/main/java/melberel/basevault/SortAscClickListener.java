@@ -21,7 +21,7 @@ final class SortAscClickListener implements View.OnClickListener
     {
         // Startup mode 1 opens the login screen; the public button is unchecked.
         settings.vault.setStartupMode(1);
-        settings.sortAscButton.setChecked(false);
-        settings.sortDescButton.setChecked(true);
+        settings.publicModeButton.setChecked(false);
+        settings.privateModeButton.setChecked(true);
     }
 }

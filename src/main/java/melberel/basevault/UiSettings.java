@@ -18,25 +18,25 @@ import android.widget.TextView;
  */
 public class UiSettings extends Activity {
 	// current settings
-	int passwordLength;
+	int slideShowSpeed;
 	boolean startAssetTab;
 
 	// system views
-	RadioButton sortAscButton;
-	RadioButton sortDescButton;
-	RadioButton viewListButton;
-	RadioButton viewGridButton;
-	RadioButton viewDetailButton;
-	RadioButton viewCompactButton;
-	CheckBox autoLockCheckBox;
-	CheckBox confirmDeleteCheckBox;
-	RadioButton themeDarkButton;
-	RadioButton themeLightButton;
+	RadioButton publicModeButton;
+	RadioButton privateModeButton;
+	RadioButton oldFirstButton;
+	RadioButton newFirstButton;
+	RadioButton nameAscButton;
+	RadioButton nameDescButton;
+	CheckBox classicLoginCheckBox;
+	CheckBox disableFolderCheckBox;
+	RadioButton useListViewButton;
+	RadioButton noListViewButton;
 
 	// slideshow and file system
-	CheckBox showHiddenCheckBox;
-	CheckBox secureModeCheckBox;
-	TextView passwordLengthText;
+	CheckBox alwaysShowSlideShowCheckBox;
+	CheckBox slideShowLoopCheckBox;
+	TextView slideShowSpeedText;
 	VaultSettings vault;
 	Resources resources;
 	Context context;
@@ -76,154 +76,154 @@ public class UiSettings extends Activity {
 			// get vault settings
 			this.vault = new VaultSettings(this.context, this.vaultType);
 
-			// set the event listener for the sorting radio buttons
-			this.sortAscButton = (RadioButton) this
-					.findViewById(ViewIds.sortAscButton);
-			this.sortDescButton = (RadioButton) this
-					.findViewById(ViewIds.sortDescButton);
-			this.sortAscButton
+			// set the event listener for the startup mode radio buttons
+			this.publicModeButton = (RadioButton) this
+					.findViewById(ViewIds.publicModeButton);
+			this.privateModeButton = (RadioButton) this
+					.findViewById(ViewIds.privateModeButton);
+			this.publicModeButton
 					.setOnClickListener(new AssetViewClickListener(this));
-			this.sortDescButton
+			this.privateModeButton
 					.setOnClickListener(new SortAscClickListener(this));
-			// A startup mode of 2 checks the ascending button. Any other value checks descending,
+			// A startup mode of 2 checks the public button. Any other value checks private,
 			// and 0 is also stored as 1.
 			final int startupMode = vault.getStartupMode();
 			if (startupMode == 2) {
-				this.sortAscButton.setChecked(true);
-				this.sortDescButton.setChecked(false);
+				this.publicModeButton.setChecked(true);
+				this.privateModeButton.setChecked(false);
 			} else {
 				if (startupMode == 0) { // store the default
 					vault.setStartupMode(1);
 				}
-				this.sortAscButton.setChecked(false);
-				this.sortDescButton.setChecked(true);
+				this.publicModeButton.setChecked(false);
+				this.privateModeButton.setChecked(true);
 			}
 
-			// set the event listener for the hidden files view radio buttons
-			this.viewListButton = (RadioButton) this
-					.findViewById(ViewIds.viewListButton);
-			this.viewGridButton = (RadioButton) this
-					.findViewById(ViewIds.viewGridButton);
-			this.viewCompactButton = (RadioButton) this
-					.findViewById(ViewIds.viewCompactButton);
-			this.viewDetailButton = (RadioButton) this
-					.findViewById(ViewIds.viewDetailButton);
-			this.viewListButton.setOnClickListener(new ViewListClickListener(
+			// set the event listener for the sort order radio buttons
+			this.oldFirstButton = (RadioButton) this
+					.findViewById(ViewIds.oldFirstButton);
+			this.newFirstButton = (RadioButton) this
+					.findViewById(ViewIds.newFirstButton);
+			this.nameDescButton = (RadioButton) this
+					.findViewById(ViewIds.nameDescButton);
+			this.nameAscButton = (RadioButton) this
+					.findViewById(ViewIds.nameAscButton);
+			this.oldFirstButton.setOnClickListener(new ViewListClickListener(
 					this));
-			this.viewGridButton.setOnClickListener(new ViewGridClickListener(
+			this.newFirstButton.setOnClickListener(new ViewGridClickListener(
 					this));
-			this.viewCompactButton
+			this.nameDescButton
 					.setOnClickListener(new ViewCompactClickListener(this));
-			this.viewDetailButton
+			this.nameAscButton
 					.setOnClickListener(new ModeSelectListener(this));
-			// The value read here picks the checked button: 1 grid, 2 detail, 3 compact, any other
-			// list. Exactly one of the four is checked.
-			final int viewMode = vault.getSortOrder();
-			if (viewMode == 1) {
-				this.viewListButton.setChecked(false);
-				this.viewGridButton.setChecked(true);
-				this.viewDetailButton.setChecked(false);
-				this.viewCompactButton.setChecked(false);
-			} else if (viewMode == 2) {
-				this.viewListButton.setChecked(false);
-				this.viewGridButton.setChecked(false);
-				this.viewDetailButton.setChecked(true);
-				this.viewCompactButton.setChecked(false);
-			} else if (viewMode == 3) {
-				this.viewListButton.setChecked(false);
-				this.viewGridButton.setChecked(false);
-				this.viewDetailButton.setChecked(false);
-				this.viewCompactButton.setChecked(true);
+			// The value read here picks the checked button: 1 newest first, 2 name ascending, 3 name
+			// descending, any other oldest first. Exactly one of the four is checked.
+			final int sortOrder = vault.getSortOrder();
+			if (sortOrder == 1) {
+				this.oldFirstButton.setChecked(false);
+				this.newFirstButton.setChecked(true);
+				this.nameAscButton.setChecked(false);
+				this.nameDescButton.setChecked(false);
+			} else if (sortOrder == 2) {
+				this.oldFirstButton.setChecked(false);
+				this.newFirstButton.setChecked(false);
+				this.nameAscButton.setChecked(true);
+				this.nameDescButton.setChecked(false);
+			} else if (sortOrder == 3) {
+				this.oldFirstButton.setChecked(false);
+				this.newFirstButton.setChecked(false);
+				this.nameAscButton.setChecked(false);
+				this.nameDescButton.setChecked(true);
 			} else {
-				this.viewListButton.setChecked(true);
-				this.viewGridButton.setChecked(false);
-				this.viewDetailButton.setChecked(false);
-				this.viewCompactButton.setChecked(false);
+				this.oldFirstButton.setChecked(true);
+				this.newFirstButton.setChecked(false);
+				this.nameAscButton.setChecked(false);
+				this.nameDescButton.setChecked(false);
 			}
 
 			// set the classic login check box
-			this.autoLockCheckBox = (CheckBox) this
+			this.classicLoginCheckBox = (CheckBox) this
 					.findViewById(ViewIds.classicLoginCheckBox);
-			this.autoLockCheckBox.setOnClickListener(new GToggleListener(this));
+			this.classicLoginCheckBox.setOnClickListener(new GToggleListener(this));
 			// Only a stored 1 checks the box. A 0 is stored as 2, and like every other value it
 			// leaves the box unchecked.
 			final int classicLogin = vault.getUsingClassicLogin();
 			if (classicLogin == 0) {
 				vault.setClassicLogin(2);
-				this.autoLockCheckBox.setChecked(false);
+				this.classicLoginCheckBox.setChecked(false);
 			} else {
 				if (classicLogin == 1) {
-					this.autoLockCheckBox.setChecked(true);
+					this.classicLoginCheckBox.setChecked(true);
 				} else {
-					this.autoLockCheckBox.setChecked(false);
+					this.classicLoginCheckBox.setChecked(false);
 				}
 			}
 
 			// set the disable folder check box
-			this.confirmDeleteCheckBox = (CheckBox) this
+			this.disableFolderCheckBox = (CheckBox) this
 					.findViewById(ViewIds.disableFolderCheckBox);
-			this.confirmDeleteCheckBox
+			this.disableFolderCheckBox
 					.setOnClickListener(new HToggleListener(this));
 			// Same rule as the classic login box: 1 checks it, 0 is stored as 2, anything else
 			// leaves it unchecked.
-			final int disabledFolderButton = vault.getDisableFolder();
-			if (disabledFolderButton == 0) {
+			final int disableFolder = vault.getDisableFolder();
+			if (disableFolder == 0) {
 				vault.setDisableFolder(2);
-				this.confirmDeleteCheckBox.setChecked(false);
+				this.disableFolderCheckBox.setChecked(false);
 			} else {
-				if (disabledFolderButton == 1) {
-					this.confirmDeleteCheckBox.setChecked(true);
+				if (disableFolder == 1) {
+					this.disableFolderCheckBox.setChecked(true);
 				} else {
-					this.confirmDeleteCheckBox.setChecked(false);
+					this.disableFolderCheckBox.setChecked(false);
 				}
 			}
 
 			// set the list view radio button selections
-			this.themeDarkButton = (RadioButton) this
+			this.useListViewButton = (RadioButton) this
 					.findViewById(ViewIds.useListViewButton);
-			this.themeLightButton = (RadioButton) this
+			this.noListViewButton = (RadioButton) this
 					.findViewById(ViewIds.noListViewButton);
-			this.themeDarkButton.setOnClickListener(new LockToggleListener(
+			this.useListViewButton.setOnClickListener(new LockToggleListener(
 					this));
-			this.themeLightButton.setOnClickListener(new BackupClickListener(
+			this.noListViewButton.setOnClickListener(new BackupClickListener(
 					this));
-			// A 1 checks themeDarkButton. Any other value checks themeLightButton, and 0 is also
+			// A 1 checks useListViewButton. Any other value checks noListViewButton, and 0 is also
 			// stored as 2. Exactly one of the pair is checked.
-			final int themeSetting = vault.getUseListView();
-			if (themeSetting == 0) {
+			final int useListView = vault.getUseListView();
+			if (useListView == 0) {
 				vault.setUseListView(2);
-				this.themeLightButton.setChecked(true);
-				this.themeDarkButton.setChecked(false);
+				this.noListViewButton.setChecked(true);
+				this.useListViewButton.setChecked(false);
 			} else {
-				if (themeSetting == 1) {
-					this.themeLightButton.setChecked(false);
-					this.themeDarkButton.setChecked(true);
+				if (useListView == 1) {
+					this.noListViewButton.setChecked(false);
+					this.useListViewButton.setChecked(true);
 				} else {
-					this.themeLightButton.setChecked(true);
-					this.themeDarkButton.setChecked(false);
+					this.noListViewButton.setChecked(true);
+					this.useListViewButton.setChecked(false);
 				}
 			}
 
 			// slide show options are hidden for vault type 2
-			TextView hidden = (TextView) this.findViewById(ViewIds.alwaysShowSlideShowLabel);
-			// Vault type 2 hides every control from here down to the secure mode box. Their
-			// listeners are never attached, and passwordLength stays 0 for that type.
+			TextView alwaysShowSlideShowLabel = (TextView) this.findViewById(ViewIds.alwaysShowSlideShowLabel);
+			// Vault type 2 hides every control from here down to the slideshow loop box. Their
+			// listeners are never attached, and slideShowSpeed stays 0 for that type.
 			if (this.vaultType == 2) {
-				hidden.setVisibility(View.GONE);
+				alwaysShowSlideShowLabel.setVisibility(View.GONE);
 			}
-			this.showHiddenCheckBox = (CheckBox) this
+			this.alwaysShowSlideShowCheckBox = (CheckBox) this
 					.findViewById(ViewIds.alwaysShowSlideShowCheckBox);
 			if (this.vaultType == 2) {
-				this.showHiddenCheckBox.setVisibility(View.GONE);
+				this.alwaysShowSlideShowCheckBox.setVisibility(View.GONE);
 			} else {
-				this.showHiddenCheckBox
+				this.alwaysShowSlideShowCheckBox
 						.setOnClickListener(new ShowHiddenClickListener(this));
 				// Only a stored 1 checks the box, and no default is written back.
-				final int refresh = vault.getAlwaysShowSlideShow();
-				if (refresh == 1) {
-					this.showHiddenCheckBox.setChecked(true);
+				final int alwaysShowSlideShow = vault.getAlwaysShowSlideShow();
+				if (alwaysShowSlideShow == 1) {
+					this.alwaysShowSlideShowCheckBox.setChecked(true);
 				} else {
-					this.showHiddenCheckBox.setChecked(false);
+					this.alwaysShowSlideShowCheckBox.setChecked(false);
 				}
 			}
 
@@ -238,55 +238,55 @@ public class UiSettings extends Activity {
 			if (this.vaultType == 2) {
 				timePerSlide.setVisibility(View.GONE);
 			}
-			this.passwordLengthText = (TextView) this
+			this.slideShowSpeedText = (TextView) this
 					.findViewById(ViewIds.slideShowSpeedText);
 			if (this.vaultType == 2) {
-				this.passwordLengthText.setVisibility(View.GONE);
+				this.slideShowSpeedText.setVisibility(View.GONE);
 			} else {
-				// passwordLength holds the getSlideShowSpeed value shown in the text view.
-				this.passwordLength = vault.getSlideShowSpeed();
-				this.passwordLengthText.setText(String
-						.valueOf(this.passwordLength));
+				// slideShowSpeed holds the getSlideShowSpeed value shown in the text view.
+				this.slideShowSpeed = vault.getSlideShowSpeed();
+				this.slideShowSpeedText.setText(String
+						.valueOf(this.slideShowSpeed));
 			}
-			final Button change = (Button) this
-					.findViewById(ViewIds.changeButton);
+			final Button more = (Button) this
+					.findViewById(ViewIds.slideShowMoreButton);
 			if (this.vaultType == 2) {
-				change.setVisibility(View.GONE);
+				more.setVisibility(View.GONE);
 			} else {
-				change.setOnClickListener(new ChangePasswordClickListener(this));
+				more.setOnClickListener(new ChangePasswordClickListener(this));
 			}
-			final Button length = (Button) this
-					.findViewById(ViewIds.lengthButton);
+			final Button less = (Button) this
+					.findViewById(ViewIds.slideShowLessButton);
 			if (this.vaultType == 2) {
-				length.setVisibility(View.GONE);
+				less.setVisibility(View.GONE);
 			} else {
-				length.setOnClickListener(new PasswordLengthClickListener(this));
+				less.setOnClickListener(new PasswordLengthClickListener(this));
 			}
 
-			TextView secureMode = (TextView) this
+			TextView slideShowLoopLabel = (TextView) this
 					.findViewById(ViewIds.slideShowLoopLabel);
 			if (this.vaultType == 2) {
-				secureMode.setVisibility(View.GONE);
+				slideShowLoopLabel.setVisibility(View.GONE);
 			}
-			this.secureModeCheckBox = (CheckBox) this
+			this.slideShowLoopCheckBox = (CheckBox) this
 					.findViewById(ViewIds.slideShowLoopCheckBox);
 			if (this.vaultType == 2) {
-				this.secureModeCheckBox.setVisibility(View.GONE);
+				this.slideShowLoopCheckBox.setVisibility(View.GONE);
 			} else {
-				this.secureModeCheckBox
+				this.slideShowLoopCheckBox
 						.setOnClickListener(new SecureModeClickListener(this));
 				// Only a stored 1 checks the box, and no default is written back.
-				final int secure = vault.getSlideShowLoop();
-				if (secure == 1) {
-					this.secureModeCheckBox.setChecked(true);
+				final int slideShowLoop = vault.getSlideShowLoop();
+				if (slideShowLoop == 1) {
+					this.slideShowLoopCheckBox.setChecked(true);
 				} else {
-					this.secureModeCheckBox.setChecked(false);
+					this.slideShowLoopCheckBox.setChecked(false);
 				}
 			}
 
-			final Button backup = (Button) this.findViewById(ViewIds.backupButton);
-			// The backup button is wired for every vault type, including 2.
-			backup.setOnClickListener(new ResetClickListener(this));
+			final Button done = (Button) this.findViewById(ViewIds.doneButton);
+			// The done button is wired for every vault type, including 2.
+			done.setOnClickListener(new ResetClickListener(this));
 		}
 	}
 

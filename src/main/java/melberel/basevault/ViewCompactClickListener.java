@@ -21,9 +21,9 @@ final class ViewCompactClickListener implements View.OnClickListener
     {
         // Selecting this mode stores sort order 3 and leaves only the compact button checked.
         settings.vault.setSortOrder(3);
-        settings.viewListButton.setChecked(false);
-        settings.viewGridButton.setChecked(false);
-        settings.viewDetailButton.setChecked(false);
-        settings.viewCompactButton.setChecked(true);
+        settings.oldFirstButton.setChecked(false);
+        settings.newFirstButton.setChecked(false);
+        settings.nameAscButton.setChecked(false);
+        settings.nameDescButton.setChecked(true);
     }
 }

@@ -21,9 +21,9 @@ final class ViewGridClickListener implements View.OnClickListener
     {
         // Selecting this mode stores sort order 1 and leaves only the grid button checked.
         settings.vault.setSortOrder(1);
-        settings.viewListButton.setChecked(false);
-        settings.viewGridButton.setChecked(true);
-        settings.viewDetailButton.setChecked(false);
-        settings.viewCompactButton.setChecked(false);
+        settings.oldFirstButton.setChecked(false);
+        settings.newFirstButton.setChecked(true);
+        settings.nameAscButton.setChecked(false);
+        settings.nameDescButton.setChecked(false);
     }
 }

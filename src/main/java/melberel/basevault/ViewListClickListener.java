@@ -21,9 +21,9 @@ final class ViewListClickListener implements View.OnClickListener
     {
         // Selecting this mode stores sort order 0 and leaves only the list button checked.
         settings.vault.setSortOrder(0);
-        settings.viewListButton.setChecked(true);
-        settings.viewGridButton.setChecked(false);
-        settings.viewDetailButton.setChecked(false);
-        settings.viewCompactButton.setChecked(false);
+        settings.oldFirstButton.setChecked(true);
+        settings.newFirstButton.setChecked(false);
+        settings.nameAscButton.setChecked(false);
+        settings.nameDescButton.setChecked(false);
     }
 }

@@ -50,10 +50,10 @@ public class UiSettingsTest {
 
     @Test
     public void eachControlStoresItsValueAndShowsItAgain() {
-        group(new int[] { ViewIds.sortAscButton, ViewIds.sortDescButton }, new int[] { 2, 1 },
+        group(new int[] { ViewIds.publicModeButton, ViewIds.privateModeButton }, new int[] { 2, 1 },
                 VaultSettings::getStartupMode);
-        group(new int[] { ViewIds.viewListButton, ViewIds.viewGridButton, ViewIds.viewDetailButton,
-                ViewIds.viewCompactButton }, new int[] { 0, 1, 2, 3 }, VaultSettings::getSortOrder);
+        group(new int[] { ViewIds.oldFirstButton, ViewIds.newFirstButton, ViewIds.nameAscButton,
+                ViewIds.nameDescButton }, new int[] { 0, 1, 2, 3 }, VaultSettings::getSortOrder);
         group(new int[] { ViewIds.noListViewButton, ViewIds.useListViewButton }, new int[] { 2, 1 },
                 VaultSettings::getUseListView);
 
@@ -78,7 +78,7 @@ public class UiSettingsTest {
     public void secondsPerSlideStayWithinOneToTen() {
         UiSettings settings = settings();
         for (int i = 0; i < 24; i++) {
-            settings.findViewById(i < 12 ? ViewIds.changeButton : ViewIds.lengthButton).performClick();
+            settings.findViewById(i < 12 ? ViewIds.slideShowMoreButton : ViewIds.slideShowLessButton).performClick();
             if (i == 11) {
                 assertEquals("10", ((TextView) settings().findViewById(ViewIds.slideShowSpeedText)).getText().toString());
             }
@@ -90,12 +90,12 @@ public class UiSettingsTest {
     @Test
     public void doneOpensTheVaultOnlyAfterTheFirstPassword() {
         UiSettings later = settings();
-        later.findViewById(ViewIds.backupButton).performClick();
+        later.findViewById(ViewIds.doneButton).performClick();
         assertTrue(later.isFinishing());
         assertNull(shadowOf(later).getNextStartedActivity());
 
         UiSettings first = open(UiSettings.class, "StartAssetTabView");
-        first.findViewById(ViewIds.backupButton).performClick();
+        first.findViewById(ViewIds.doneButton).performClick();
         Intent started = shadowOf(first).getNextStartedActivity();
         assertEquals(UiAssetTab.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("VaultType", 0));
