@@ -82,9 +82,9 @@ public class UiSettings extends Activity {
 			this.privateModeButton = (RadioButton) this
 					.findViewById(ViewIds.privateModeButton);
 			this.publicModeButton
-					.setOnClickListener(new AssetViewClickListener(this));
+					.setOnClickListener(new PublicModeClickListener(this));
 			this.privateModeButton
-					.setOnClickListener(new SortAscClickListener(this));
+					.setOnClickListener(new PrivateModeClickListener(this));
 			// A startup mode of 2 checks the public button. Any other value checks private,
 			// and 0 is also stored as 1.
 			final int startupMode = vault.getStartupMode();
@@ -108,14 +108,14 @@ public class UiSettings extends Activity {
 					.findViewById(ViewIds.nameDescButton);
 			this.nameAscButton = (RadioButton) this
 					.findViewById(ViewIds.nameAscButton);
-			this.oldFirstButton.setOnClickListener(new ViewListClickListener(
+			this.oldFirstButton.setOnClickListener(new OldFirstClickListener(
 					this));
-			this.newFirstButton.setOnClickListener(new ViewGridClickListener(
+			this.newFirstButton.setOnClickListener(new NewFirstClickListener(
 					this));
 			this.nameDescButton
-					.setOnClickListener(new ViewCompactClickListener(this));
+					.setOnClickListener(new NameDescClickListener(this));
 			this.nameAscButton
-					.setOnClickListener(new ModeSelectListener(this));
+					.setOnClickListener(new NameAscClickListener(this));
 			// The value read here picks the checked button: 1 newest first, 2 name ascending, 3 name
 			// descending, any other oldest first. Exactly one of the four is checked.
 			final int sortOrder = vault.getSortOrder();
@@ -144,7 +144,7 @@ public class UiSettings extends Activity {
 			// set the classic login check box
 			this.classicLoginCheckBox = (CheckBox) this
 					.findViewById(ViewIds.classicLoginCheckBox);
-			this.classicLoginCheckBox.setOnClickListener(new GToggleListener(this));
+			this.classicLoginCheckBox.setOnClickListener(new ClassicLoginToggleListener(this));
 			// Only a stored 1 checks the box. A 0 is stored as 2, and like every other value it
 			// leaves the box unchecked.
 			final int classicLogin = vault.getUsingClassicLogin();
@@ -163,7 +163,7 @@ public class UiSettings extends Activity {
 			this.disableFolderCheckBox = (CheckBox) this
 					.findViewById(ViewIds.disableFolderCheckBox);
 			this.disableFolderCheckBox
-					.setOnClickListener(new HToggleListener(this));
+					.setOnClickListener(new DisableFolderToggleListener(this));
 			// Same rule as the classic login box: 1 checks it, 0 is stored as 2, anything else
 			// leaves it unchecked.
 			final int disableFolder = vault.getDisableFolder();
@@ -183,9 +183,9 @@ public class UiSettings extends Activity {
 					.findViewById(ViewIds.useListViewButton);
 			this.noListViewButton = (RadioButton) this
 					.findViewById(ViewIds.noListViewButton);
-			this.useListViewButton.setOnClickListener(new LockToggleListener(
+			this.useListViewButton.setOnClickListener(new UseListViewClickListener(
 					this));
-			this.noListViewButton.setOnClickListener(new BackupClickListener(
+			this.noListViewButton.setOnClickListener(new NoListViewClickListener(
 					this));
 			// A 1 checks useListViewButton. Any other value checks noListViewButton, and 0 is also
 			// stored as 2. Exactly one of the pair is checked.
@@ -217,7 +217,7 @@ public class UiSettings extends Activity {
 				this.alwaysShowSlideShowCheckBox.setVisibility(View.GONE);
 			} else {
 				this.alwaysShowSlideShowCheckBox
-						.setOnClickListener(new ShowHiddenClickListener(this));
+						.setOnClickListener(new AlwaysShowSlideShowClickListener(this));
 				// Only a stored 1 checks the box, and no default is written back.
 				final int alwaysShowSlideShow = vault.getAlwaysShowSlideShow();
 				if (alwaysShowSlideShow == 1) {
@@ -253,14 +253,14 @@ public class UiSettings extends Activity {
 			if (this.vaultType == 2) {
 				more.setVisibility(View.GONE);
 			} else {
-				more.setOnClickListener(new ChangePasswordClickListener(this));
+				more.setOnClickListener(new SlideShowMoreClickListener(this));
 			}
 			final Button less = (Button) this
 					.findViewById(ViewIds.slideShowLessButton);
 			if (this.vaultType == 2) {
 				less.setVisibility(View.GONE);
 			} else {
-				less.setOnClickListener(new PasswordLengthClickListener(this));
+				less.setOnClickListener(new SlideShowLessClickListener(this));
 			}
 
 			TextView slideShowLoopLabel = (TextView) this
@@ -274,7 +274,7 @@ public class UiSettings extends Activity {
 				this.slideShowLoopCheckBox.setVisibility(View.GONE);
 			} else {
 				this.slideShowLoopCheckBox
-						.setOnClickListener(new SecureModeClickListener(this));
+						.setOnClickListener(new SlideShowLoopClickListener(this));
 				// Only a stored 1 checks the box, and no default is written back.
 				final int slideShowLoop = vault.getSlideShowLoop();
 				if (slideShowLoop == 1) {
@@ -286,7 +286,7 @@ public class UiSettings extends Activity {
 
 			final Button done = (Button) this.findViewById(ViewIds.doneButton);
 			// The done button is wired for every vault type, including 2.
-			done.setOnClickListener(new ResetClickListener(this));
+			done.setOnClickListener(new SettingsDoneClickListener(this));
 		}
 	}
 

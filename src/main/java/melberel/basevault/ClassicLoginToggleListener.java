@@ -2,10 +2,10 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class HToggleListener implements View.OnClickListener {
+final class ClassicLoginToggleListener implements View.OnClickListener {
     final UiSettings settings;
 
-    HToggleListener(UiSettings settings)
+    ClassicLoginToggleListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -13,13 +13,13 @@ final class HToggleListener implements View.OnClickListener {
     public final void onClick(View v)
     {
         // The checkbox is stored as 1 when checked and 2 when unchecked, not as 0 or 1.
-        if (settings.disableFolderCheckBox.isChecked())
+        if (settings.classicLoginCheckBox.isChecked())
         {
-            settings.vault.setDisableFolder(1);
+            settings.vault.setClassicLogin(1);
         }
         else
         {
-            settings.vault.setDisableFolder(2);
+            settings.vault.setClassicLogin(2);
         }
     }
 }

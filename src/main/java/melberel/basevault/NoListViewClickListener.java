@@ -3,14 +3,14 @@ package melberel.basevault;
 import android.view.View;
 import android.widget.Toast;
 
-final class BackupClickListener implements View.OnClickListener
+final class NoListViewClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    BackupClickListener(UiSettings settings)
+    NoListViewClickListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -21,25 +21,25 @@ final class BackupClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        int appThemeState;
-        int currentAppThemeState = settings.vault.getUseListView();
+        int useListView;
+        int currentUseListView = settings.vault.getUseListView();
 
-        // The mirror of LockToggleListener: the dark button is always set to the opposite of the
-        // light button, and the choice is stored as 2 or 1.
+        // The mirror of UseListViewClickListener: the list view button is always set to the
+        // opposite of the no-list-view button, and the choice is stored as 2 or 1.
         if (settings.noListViewButton.isChecked())
         {
-            appThemeState = 2;
+            useListView = 2;
             settings.vault.setUseListView(2);
             settings.useListViewButton.setChecked(false);
         }
         else
         {
-            appThemeState = 1;
+            useListView = 1;
             settings.vault.setUseListView(1);
             settings.useListViewButton.setChecked(true);
         }
 
-        if (currentAppThemeState != appThemeState)
+        if (currentUseListView != useListView)
         {
             Toast.makeText(settings.context,
                            settings.resources.getString(ResourceIds.settingChangedMessage),

@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class PasswordLengthClickListener implements View.OnClickListener
+final class SlideShowLessClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    PasswordLengthClickListener(UiSettings settings)
+    SlideShowLessClickListener(UiSettings settings)
     {
         this.settings = settings;
     }

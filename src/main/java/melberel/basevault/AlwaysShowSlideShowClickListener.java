@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class ShowHiddenClickListener implements View.OnClickListener
+final class AlwaysShowSlideShowClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    ShowHiddenClickListener(UiSettings settings)
+    AlwaysShowSlideShowClickListener(UiSettings settings)
     {
         this.settings = settings;
     }

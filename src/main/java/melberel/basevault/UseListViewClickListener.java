@@ -3,14 +3,14 @@ package melberel.basevault;
 import android.view.View;
 import android.widget.Toast;
 
-final class LockToggleListener implements View.OnClickListener
+final class UseListViewClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    LockToggleListener(UiSettings settings)
+    UseListViewClickListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -21,27 +21,27 @@ final class LockToggleListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        int appThemeState;
+        int useListView;
         // The old value is read before writing so that the toast below appears only when the
         // stored value actually changes.
-        int currentAppThemeState = settings.vault.getUseListView();
+        int currentUseListView = settings.vault.getUseListView();
 
-        // The light button is always set to the opposite of the dark button, and the choice is
-        // stored as 1 or 2.
+        // The no-list-view button is always set to the opposite of the list view button, and the
+        // choice is stored as 1 or 2.
         if (settings.useListViewButton.isChecked())
         {
-            appThemeState = 1;
+            useListView = 1;
             settings.vault.setUseListView(1);
             settings.noListViewButton.setChecked(false);
         }
         else
         {
-            appThemeState = 2;
+            useListView = 2;
             settings.vault.setUseListView(2);
             settings.noListViewButton.setChecked(true);
         }
 
-        if (currentAppThemeState != appThemeState)
+        if (currentUseListView != useListView)
         {
             Toast.makeText(settings.context,
                            settings.resources.getString(ResourceIds.settingChangedMessage),

@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class ViewGridClickListener implements View.OnClickListener
+final class NewFirstClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    ViewGridClickListener(UiSettings settings)
+    NewFirstClickListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -19,7 +19,7 @@ final class ViewGridClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        // Selecting this mode stores sort order 1 and leaves only the grid button checked.
+        // Selecting this mode stores sort order 1 and leaves only the newest first button checked.
         settings.vault.setSortOrder(1);
         settings.oldFirstButton.setChecked(false);
         settings.newFirstButton.setChecked(true);

@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class SecureModeClickListener implements View.OnClickListener
+final class SlideShowLoopClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    SecureModeClickListener(UiSettings settings)
+    SlideShowLoopClickListener(UiSettings settings)
     {
         this.settings = settings;
     }

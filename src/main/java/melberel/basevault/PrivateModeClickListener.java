@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class SortAscClickListener implements View.OnClickListener
+final class PrivateModeClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    SortAscClickListener(UiSettings settings)
+    PrivateModeClickListener(UiSettings settings)
     {
         this.settings = settings;
     }

@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class ModeSelectListener implements View.OnClickListener
+final class NameAscClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    ModeSelectListener(UiSettings settings)
+    NameAscClickListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -19,8 +19,8 @@ final class ModeSelectListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        // Selecting this mode stores sort order 2 and leaves only the detail button checked, so
-        // the four view buttons behave as one exclusive group.
+        // Selecting this mode stores sort order 2 and leaves only the name ascending button
+        // checked, so the four sort order buttons behave as one exclusive group.
         settings.vault.setSortOrder(2);
         settings.oldFirstButton.setChecked(false);
         settings.newFirstButton.setChecked(false);

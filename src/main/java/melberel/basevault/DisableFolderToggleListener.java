@@ -2,10 +2,10 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class GToggleListener implements View.OnClickListener {
+final class DisableFolderToggleListener implements View.OnClickListener {
     final UiSettings settings;
 
-    GToggleListener(UiSettings settings)
+    DisableFolderToggleListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -13,13 +13,13 @@ final class GToggleListener implements View.OnClickListener {
     public final void onClick(View v)
     {
         // The checkbox is stored as 1 when checked and 2 when unchecked, not as 0 or 1.
-        if (settings.classicLoginCheckBox.isChecked())
+        if (settings.disableFolderCheckBox.isChecked())
         {
-            settings.vault.setClassicLogin(1);
+            settings.vault.setDisableFolder(1);
         }
         else
         {
-            settings.vault.setClassicLogin(2);
+            settings.vault.setDisableFolder(2);
         }
     }
 }

@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class ChangePasswordClickListener implements View.OnClickListener
+final class SlideShowMoreClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    ChangePasswordClickListener(UiSettings settings)
+    SlideShowMoreClickListener(UiSettings settings)
     {
         this.settings = settings;
     }

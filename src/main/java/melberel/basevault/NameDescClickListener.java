@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class ViewCompactClickListener implements View.OnClickListener
+final class NameDescClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    ViewCompactClickListener(UiSettings settings)
+    NameDescClickListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -19,7 +19,7 @@ final class ViewCompactClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        // Selecting this mode stores sort order 3 and leaves only the compact button checked.
+        // Selecting this mode stores sort order 3 and leaves only the name descending button checked.
         settings.vault.setSortOrder(3);
         settings.oldFirstButton.setChecked(false);
         settings.newFirstButton.setChecked(false);

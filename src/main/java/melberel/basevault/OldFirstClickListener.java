@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class ViewListClickListener implements View.OnClickListener
+final class OldFirstClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    ViewListClickListener(UiSettings settings)
+    OldFirstClickListener(UiSettings settings)
     {
         this.settings = settings;
     }
@@ -19,7 +19,7 @@ final class ViewListClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        // Selecting this mode stores sort order 0 and leaves only the list button checked.
+        // Selecting this mode stores sort order 0 and leaves only the oldest first button checked.
         settings.vault.setSortOrder(0);
         settings.oldFirstButton.setChecked(true);
         settings.newFirstButton.setChecked(false);

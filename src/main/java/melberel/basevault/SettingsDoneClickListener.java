@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-final class ResetClickListener implements View.OnClickListener
+final class SettingsDoneClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    ResetClickListener(UiSettings settings)
+    SettingsDoneClickListener(UiSettings settings)
     {
         this.settings = settings;
     }

@@ -2,14 +2,14 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class AssetViewClickListener implements View.OnClickListener
+final class PublicModeClickListener implements View.OnClickListener
 {
     final UiSettings settings;
     
     /**
      * @param settings the settings
      */
-    AssetViewClickListener(UiSettings settings)
+    PublicModeClickListener(UiSettings settings)
     {
         this.settings = settings;
     }
