@@ -84,16 +84,16 @@ public final class AssetAdapter extends BaseAdapter {
 
 	public final void addItem(final int assetId,
 	                          final String filename,
+	                          final String folderId,
 	                          final String folderName,
-	                          final String mimetype,
 	                          final String newAssetName,
 	                          final String assetDuration,
-	                          final boolean isPubliclyVisible,
+	                          final boolean isVideo,
 	                          final boolean addToEnd) {
 		if (addToEnd) {
-			items.addLast(new AssetItem(tab, assetId, filename, folderName, mimetype, newAssetName, isPubliclyVisible, assetDuration));
+			items.addLast(new AssetItem(tab, assetId, filename, folderId, folderName, newAssetName, isVideo, assetDuration));
 		} else {
-			items.addFirst(new AssetItem(tab, assetId, filename, folderName, mimetype, newAssetName, isPubliclyVisible, assetDuration));
+			items.addFirst(new AssetItem(tab, assetId, filename, folderId, folderName, newAssetName, isVideo, assetDuration));
 		}
 	}
 
@@ -108,8 +108,8 @@ public final class AssetAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Queues every selected item with the given mode. A missing folder name falls back to the
-	 * item's type. An exception on one item skips that item, and the items after it are queued.
+	 * Queues every selected item with the given mode. With no folder open, the item's own folder
+	 * name is used. An exception on one item skips that item, and the items after it are queued.
 	 */
 	public final void queueTransfers(final int mode) {
 		String folderName;
@@ -120,7 +120,7 @@ public final class AssetAdapter extends BaseAdapter {
 					if (isPublic) {
 						folderName = tab.pubFolderName;
 						if (folderName == null) {
-							folderName = ((AssetItem) obj).type; // just used the mimetype for now
+							folderName = ((AssetItem) obj).folderName; // the folder the item was listed in
 						}
 
 						// For example "/sdcard/DCIM/cat.jpg" gives "cat"; a path with no dot
@@ -134,7 +134,7 @@ public final class AssetAdapter extends BaseAdapter {
 						tab.assetDatabase.addTransfer(((AssetItem) obj).filePath,
 								folderName,
 								((AssetItem) obj).assetName,
-								((AssetItem) obj).isPublic ? 1 : 0,
+								((AssetItem) obj).isVideo ? 1 : 0,
 								((AssetItem) obj).duration,
 								isPublic,        // by definition, this is true
 								((AssetItem) obj).assetId,
@@ -142,14 +142,14 @@ public final class AssetAdapter extends BaseAdapter {
 					} else {
 						folderName = tab.privFolderName;
 						if (folderName == null) {
-							folderName = ((AssetItem) obj).type; // just used the mineType for now
+							folderName = ((AssetItem) obj).folderName; // the folder the item was listed in
 						}
 
 						// Private items keep assetName as it is, which may be null.
 						tab.assetDatabase.addTransfer(((AssetItem) obj).filePath,
 								folderName,
 								((AssetItem) obj).assetName,
-								((AssetItem) obj).isPublic ? 1 : 0,
+								((AssetItem) obj).isVideo ? 1 : 0,
 								((AssetItem) obj).duration,
 								isPublic,        // by definition, this is false
 								((AssetItem) obj).assetId,
@@ -229,7 +229,7 @@ public final class AssetAdapter extends BaseAdapter {
 				holder.thumbnail.getLayoutParams().width = tab.columnWidth;
 			}
 			holder.checkIcon = (ImageView) view.findViewById(R.id.check_icon);
-			holder.lockIcon = (ImageView) view.findViewById(R.id.lock_icon);
+			holder.videoIcon = (ImageView) view.findViewById(R.id.lock_icon);
 
 			if (tab.cacheEnabled) {
 				holder.nameText = (TextView) view.findViewById(R.id.check_text);
@@ -254,10 +254,10 @@ public final class AssetAdapter extends BaseAdapter {
 			holder.checkIcon.setVisibility(View.INVISIBLE);
 		}
 
-		if (((AssetItem) this.items.get(position)).isPublic) {
-			holder.lockIcon.setVisibility(View.VISIBLE);
+		if (((AssetItem) this.items.get(position)).isVideo) {
+			holder.videoIcon.setVisibility(View.VISIBLE);
 		} else {
-			holder.lockIcon.setVisibility(View.GONE);
+			holder.videoIcon.setVisibility(View.GONE);
 		}
 
 		holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -336,17 +336,17 @@ public final class AssetAdapter extends BaseAdapter {
 			}
 		}
 
-		tab.mediaLoader.displayImage(path, title, isPublic, picItem.isPublic, thumbnail);
+		tab.mediaLoader.displayImage(path, title, isPublic, picItem.isVideo, thumbnail);
 
 		// The public tab takes clicks on the whole cell. The private tab takes them on the
 		// thumbnail only, leaving the name and duration taps to their own listeners.
 		if (isPublic) {
-			view.setOnClickListener(new AssetClickListener(tab, picItem.filePath, isPublic, position, picItem.isPublic));
-			view.setOnLongClickListener(new AssetLongClickListener(tab, picItem.filePath, picItem.assetId, picItem.type, picItem.assetName, picItem.duration, picItem.isPublic ? 1 : 0, isPublic));
+			view.setOnClickListener(new AssetClickListener(tab, picItem.filePath, isPublic, position, picItem.isVideo));
+			view.setOnLongClickListener(new AssetLongClickListener(tab, picItem.filePath, picItem.assetId, picItem.folderName, picItem.assetName, picItem.duration, picItem.isVideo ? 1 : 0, isPublic));
 		} else {
 			holder.thumbnail.setClickable(true);
-			holder.thumbnail.setOnClickListener(new AssetClickListener(tab, picItem.filePath, isPublic, position, picItem.isPublic));
-			holder.thumbnail.setOnLongClickListener(new AssetLongClickListener(tab, picItem.filePath, picItem.assetId, picItem.type, picItem.assetName, picItem.duration, picItem.isPublic ? 1 : 0, isPublic));
+			holder.thumbnail.setOnClickListener(new AssetClickListener(tab, picItem.filePath, isPublic, position, picItem.isVideo));
+			holder.thumbnail.setOnLongClickListener(new AssetLongClickListener(tab, picItem.filePath, picItem.assetId, picItem.folderName, picItem.assetName, picItem.duration, picItem.isVideo ? 1 : 0, isPublic));
 		}
 
 		return view;

@@ -52,7 +52,7 @@ final class AssetClickListener implements View.OnClickListener {
 		int current = 0;
 		for (Object obj : adapter.items) {
 			AssetItem item = (AssetItem) obj;
-			if (!item.isPublic) {
+			if (!item.isVideo) {
 				if (item.filePath.equals(filePath)) {
 					current = pictures.size();
 				}

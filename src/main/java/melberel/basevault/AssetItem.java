@@ -5,27 +5,27 @@ package melberel.basevault;
  * false.
  */
 public final class AssetItem {
-	public String type;
+	public String folderName;
 	public String filePath;
 	public String title;
 	public int assetId;
-	public boolean isPublic;
+	public boolean isVideo;
 	public String assetName;
 	public boolean selected;
-	public String folderName;
+	public String folderId;
 	public String duration;
 	final UiAssetTab tab;
 
-	public AssetItem(final UiAssetTab hostTab, final int id, final String path, final String folder, final String assetType, final String newName, final boolean visibility, final String assetDuration) {
+	public AssetItem(final UiAssetTab hostTab, final int id, final String path, final String folder, final String folderTitle, final String newName, final boolean video, final String assetDuration) {
 		tab = hostTab;
 
 		filePath = path;
 		title = null;
-		folderName = folder;
-		type = assetType;
+		folderId = folder;
+		folderName = folderTitle;
 		assetId = id;
 		assetName = newName;
-		isPublic = visibility;
+		isVideo = video;
 		duration = assetDuration;
 		selected = false;
 	}

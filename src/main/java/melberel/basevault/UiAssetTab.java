@@ -171,9 +171,9 @@ public class UiAssetTab extends TabActivity {
 	 * Reads the row the caller has positioned. When the title is null, the file name without its
 	 * extension is used: "/sdcard/DCIM/a.mp4" gives "a". This needs a '.' after the last '/'.
 	 */
-	private void addPublicAssetFromCursor(Cursor c, int thumbnailColumn, int pathColumn, int folderIdColumn,
-			int folderNameColumn, int assetNameColumn, int durationColumn, boolean listViewMode) {
-		int id = c.getInt(thumbnailColumn);
+	private void addVideoFromCursor(Cursor c, int idColumn, int pathColumn, int folderIdColumn,
+			int folderNameColumn, int assetNameColumn, int durationColumn, boolean addToEnd) {
+		int id = c.getInt(idColumn);
 		String originalPath = c.getString(pathColumn);
 
 		// Ignore items in SDRemove folder
@@ -190,29 +190,29 @@ public class UiAssetTab extends TabActivity {
 			assetName = originalPath.substring(originalPath.lastIndexOf("/") + 1, originalPath.lastIndexOf("."));
 		}
 
-		pubAdapter.addItem(id, originalPath, folderId, folderName, assetName, assetDuration, true, listViewMode);
+		pubAdapter.addItem(id, originalPath, folderId, folderName, assetName, assetDuration, true, addToEnd);
 	}
 
 	/**
 	 * Image rows carry no duration column, so "0" is passed as the duration.
 	 */
-	private void addPrivateAssetFromCursor(Cursor c, int thumbnailIdColumn, int newPathColumn, int folderIdColumn,
-			int nameColumn, int captionColumn, boolean listViewMode) {
-		int thumbId = c.getInt(thumbnailIdColumn);
-		String newPath = c.getString(newPathColumn);
+	private void addImageFromCursor(Cursor c, int idColumn, int pathColumn, int folderIdColumn,
+			int folderNameColumn, int titleColumn, boolean addToEnd) {
+		int id = c.getInt(idColumn);
+		String path = c.getString(pathColumn);
 
 		// Ignore items in SDRemove folder
-		if (newPath.startsWith("/SDremove"))
+		if (path.startsWith("/SDremove"))
 			return;
 
 		String folderId = c.getString(folderIdColumn);
-		String name = c.getString(nameColumn);
-		String caption = c.getString(captionColumn);
-		if (caption == null) {
-			caption = newPath.substring(newPath.lastIndexOf("/") + 1, newPath.lastIndexOf("."));
+		String folderName = c.getString(folderNameColumn);
+		String title = c.getString(titleColumn);
+		if (title == null) {
+			title = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 		}
 
-		pubAdapter.addItem(thumbId, newPath, folderId, name, caption, "0", false, listViewMode);
+		pubAdapter.addItem(id, path, folderId, folderName, title, "0", false, addToEnd);
 	}
 
 	/**
@@ -304,8 +304,8 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 				Cursor outerCursor = null;
 				Cursor videoOuterCursor = null;
 				int sortSetting = vaultSettings.getSortOrder();
-				// Sort setting 1 (by date) uses the grid, all others the list.
-				boolean useListViewMode = sortSetting != 1;
+				// Sort setting 1 (newest first) adds each item at the front, all others at the end.
+				boolean addToEnd = sortSetting != 1;
 
 				//
 				// Fetch images (vault types 0 = pictures and videos, 1 =
@@ -409,17 +409,17 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 							break;
 						case LEFT:
 							// handle case where a row in cursor1 is unique
-							addPrivateAssetFromCursor(outerCursor, thumbnailIdColumn,
+							addImageFromCursor(outerCursor, thumbnailIdColumn,
 									pathColumn, folderIdColumn, folderNameColumn,
-									captionColumn, useListViewMode);
+									captionColumn, addToEnd);
 							break;
 						case RIGHT:
 							// handle case where a row in cursor2 is unique
 							// add video item
-							addPublicAssetFromCursor(videoOuterCursor, videoThumbnailIdColumn,
+							addVideoFromCursor(videoOuterCursor, videoThumbnailIdColumn,
 									videoPathColumn, videoFolderIdColumn,
 									videoFolderNameColumn, videoCaptionColumn, videoDurationColumn,
-									useListViewMode);
+									addToEnd);
 							break;
 						}
 					}
@@ -427,19 +427,19 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 					// Iterate over list of all the assets in this directory.
 					if (outerCursor.moveToFirst()) {
 						do {
-							addPrivateAssetFromCursor(outerCursor, thumbnailIdColumn,
+							addImageFromCursor(outerCursor, thumbnailIdColumn,
 									pathColumn, folderIdColumn, folderNameColumn,
-									captionColumn, useListViewMode);
+									captionColumn, addToEnd);
 						} while (outerCursor.moveToNext());
 					}
 				} else if (videoOuterCursor != null && (vaultType == 2 || vaultType == 0)) {
 					// Iterate over list of all the videos in this directory.
 					if (videoOuterCursor.moveToFirst()) {
 						do {
-							addPublicAssetFromCursor(videoOuterCursor, videoThumbnailIdColumn,
+							addVideoFromCursor(videoOuterCursor, videoThumbnailIdColumn,
 									videoPathColumn, videoFolderIdColumn,
 									videoFolderNameColumn, videoCaptionColumn, videoDurationColumn,
-									useListViewMode);
+									addToEnd);
 						} while (videoOuterCursor.moveToNext());
 					}
 				}
@@ -471,7 +471,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		//
 		// Populate adapter
 		//
-		boolean useListViewMode = vaultSettings.getSortOrder() != 1;
+		boolean addToEnd = vaultSettings.getSortOrder() != 1;
 
 		// Iterate over list of all the assets in this directory.
 		if (c.moveToFirst()) {
@@ -493,7 +493,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 				String duration = c.getString(durationColumn);
 				int type = c.getInt(typeColumn);
 				privAdapter.addItem(rowId, newPath, String.valueOf(folderId2), folderName, name, duration, type == 1,
-						useListViewMode);
+						addToEnd);
 			} while (c.moveToNext());
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 public final class ViewHolder {
 	public ImageView thumbnail;
 	public ImageView checkIcon; // selection indicator in multi-select mode
-	public ImageView lockIcon;        // shown for public assets
+	public ImageView videoIcon;       // shown for videos
 	public TextView nameText;
 	public TextView durationText;
 }
