@@ -31,15 +31,15 @@ public final class AssetAdapter extends BaseAdapter {
 	 * done. The public adapter always returns 0. An exception stops the loop and the count so far
 	 * is returned.
 	 */
-	public final long countMatching(final String foldername) {
-		long matchingAssets = 0; // assume no matches
+	public final long moveSelectedToFolder(final String foldername) {
+		long movedCount = 0;
 
 		try {
 			if (!isPublic) {
 				for (Object obj : items) {
 					if (((AssetItem) obj).selected) {
 						if (tab.assetDatabase.moveAssetToFolder(((AssetItem) obj).assetId, foldername)) {
-							matchingAssets++; // this one matches so we increment the count
+							movedCount++;
 						}
 					}
 				}
@@ -48,7 +48,7 @@ public final class AssetAdapter extends BaseAdapter {
 			// ignore any error here
 		}
 
-		return matchingAssets;
+		return movedCount;
 	}
 
 	/**
@@ -209,7 +209,7 @@ public final class AssetAdapter extends BaseAdapter {
 		// Only new views are sized to columnWidth. A recycled view keeps the layout and size it
 		// got when first inflated.
 		if (convertView == null) { // if it's not recycled, initialize some attributes
-			if (tab.cacheEnabled) {
+			if (tab.useListView) {
 				view = UiAssetTab.inflater.inflate(R.layout.asset_item, parent, false);
 				view.findViewById(R.id.picture_cell).getLayoutParams().height = tab.columnWidth;
 				view.findViewById(R.id.picture_cell).getLayoutParams().width = tab.columnWidth;
@@ -223,15 +223,15 @@ public final class AssetAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 			// Name and duration views exist only in the cached layout. Otherwise they stay null,
-			// so every use of them sits under cacheEnabled.
-			if (tab.cacheEnabled) {
+			// so every use of them sits under useListView.
+			if (tab.useListView) {
 				holder.thumbnail.getLayoutParams().height = tab.columnWidth;
 				holder.thumbnail.getLayoutParams().width = tab.columnWidth;
 			}
 			holder.checkIcon = (ImageView) view.findViewById(R.id.check_icon);
 			holder.videoIcon = (ImageView) view.findViewById(R.id.lock_icon);
 
-			if (tab.cacheEnabled) {
+			if (tab.useListView) {
 				holder.nameText = (TextView) view.findViewById(R.id.check_text);
 				holder.durationText = (TextView) view.findViewById(R.id.duration_text);
 			}
@@ -277,7 +277,7 @@ public final class AssetAdapter extends BaseAdapter {
 			thumbnail.setTag(path);
 		}
 
-		if (tab.cacheEnabled) {
+		if (tab.useListView) {
 			try {
 				// A null name is replaced by "--" on the item itself, so the log line is written
 				// once per item.

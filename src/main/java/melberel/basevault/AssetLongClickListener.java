@@ -52,7 +52,7 @@ final class AssetLongClickListener implements View.OnLongClickListener, DialogIn
 		tab.loadingDialog = ProgressDialog.show(tab, tab.resources.getString(R.string.thumbnail_progress), tab.resources.getString(R.string.moving_assets), true, false);
 
 		// process the queued transfer in the background
-		tab.thumbnailTask = new TransferTask(tab);
-		tab.thumbnailTask.execute(new String[]{"Processing..."});
+		tab.transferTask = new TransferTask(tab);
+		tab.transferTask.execute(new String[]{"Processing..."});
 	}
 }

@@ -36,8 +36,8 @@ final class AssetTabHandler extends Handler {
             // Code 100 refreshes both grids and 101 only the private one. Those codes and any
             // unknown code then close the loading dialog and unlock orientation.
             if (message.what == 100) {
-                this.tab.refreshGrids(this.tab.pubIsRoot, this.tab.cacheEnabled, this.tab.pubFolderId, this.tab.pubFolderName, true);
-                this.tab.refreshGrids(this.tab.privIsRoot, this.tab.cacheEnabled, this.tab.privFolderId, this.tab.privFolderName, false);
+                this.tab.refreshGrids(this.tab.pubIsRoot, this.tab.useListView, this.tab.pubFolderId, this.tab.pubFolderName, true);
+                this.tab.refreshGrids(this.tab.privIsRoot, this.tab.useListView, this.tab.privFolderId, this.tab.privFolderName, false);
             } else {
                 // Code 108 only updates the dialog text from the "status" string.
                 if (message.what == 108) {
@@ -48,7 +48,7 @@ final class AssetTabHandler extends Handler {
                     return;
                 }
                 if (message.what == 101) {
-                    this.tab.refreshGrids(this.tab.privIsRoot, this.tab.cacheEnabled, this.tab.privFolderId, this.tab.privFolderName, false);
+                    this.tab.refreshGrids(this.tab.privIsRoot, this.tab.useListView, this.tab.privFolderId, this.tab.privFolderName, false);
                 }
             }
             if (this.tab.loadingDialog != null && this.tab.loadingDialog.isShowing()) {

@@ -31,8 +31,8 @@ public final class DeleteListener implements DialogInterface.OnClickListener {
 
 
 		// process the queued transfers in the background
-		tab.thumbnailTask = new TransferTask(tab);
-		tab.thumbnailTask.execute(new String[]{"Processing..."});
+		tab.transferTask = new TransferTask(tab);
+		tab.transferTask.execute(new String[]{"Processing..."});
 
 	}
 }

@@ -8,10 +8,10 @@ import android.view.View;
  */
 final class FolderClickListener implements View.OnClickListener {
 	final UiAssetTab tab;
-	final ThumbnailLoadTask folder;
+	final FolderItem folder;
 	final boolean isPublic;
 
-	FolderClickListener(final UiAssetTab hostTab, final ThumbnailLoadTask folderCell, final boolean publicSide) {
+	FolderClickListener(final UiAssetTab hostTab, final FolderItem folderCell, final boolean publicSide) {
 		tab = hostTab;
 		folder = folderCell;
 		isPublic = publicSide;
@@ -28,6 +28,6 @@ final class FolderClickListener implements View.OnClickListener {
 			tab.privFolderId = folder.folderId;
 			tab.privFolderName = folder.folderName;
 		}
-		tab.refreshGrids(false, tab.cacheEnabled, folder.folderId, folder.folderName, isPublic);
+		tab.refreshGrids(false, tab.useListView, folder.folderId, folder.folderName, isPublic);
 	}
 }

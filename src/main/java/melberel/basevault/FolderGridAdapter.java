@@ -12,23 +12,23 @@ import android.widget.TextView;
 import java.util.LinkedList;
 
 /**
- * Backs one side's folder grid (or folder list in list view). Each item is a ThumbnailLoadTask; a
+ * Backs one side's folder grid (or folder list in list view). Each item is a FolderItem; a
  * cell shows the folder's thumbnail, name and count. A tap opens the folder, a long press offers
  * to hide (gallery) or unhide (vault) all of it.
  */
 final class FolderGridAdapter extends BaseAdapter {
-	LinkedList<ThumbnailLoadTask> items;
+	LinkedList<FolderItem> items;
 	final UiAssetTab tab;
 	private boolean isPublic;
 
 	FolderGridAdapter(final UiAssetTab parent, final Context c, final boolean isPublicFolder) {
 		tab = parent;
 		isPublic = isPublicFolder;
-		items = new LinkedList<ThumbnailLoadTask>();
+		items = new LinkedList<FolderItem>();
 	}
 
-	final void enqueue(final ThumbnailLoadTask task) {
-		items.addLast(task);
+	final void enqueue(final FolderItem folder) {
+		items.addLast(folder);
 	}
 
 	/**
@@ -61,14 +61,14 @@ final class FolderGridAdapter extends BaseAdapter {
 		if (view == null) {
 			view = UiAssetTab.inflater.inflate(R.layout.folder_item, parent, false);
 			// List view puts the name beside the thumbnail, the grid puts it below.
-			((LinearLayout) view).setOrientation(tab.cacheEnabled ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-			((LinearLayout) view).setGravity(tab.cacheEnabled ? Gravity.CENTER_VERTICAL : Gravity.CENTER);
-			int size = tab.cacheEnabled ? tab.columnWidth / 2 : tab.columnWidth;
+			((LinearLayout) view).setOrientation(tab.useListView ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+			((LinearLayout) view).setGravity(tab.useListView ? Gravity.CENTER_VERTICAL : Gravity.CENTER);
+			int size = tab.useListView ? tab.columnWidth / 2 : tab.columnWidth;
 			view.findViewById(R.id.folder_thumbnail).getLayoutParams().width = size;
 			view.findViewById(R.id.folder_thumbnail).getLayoutParams().height = size;
 		}
 
-		final ThumbnailLoadTask folder = items.get(position);
+		final FolderItem folder = items.get(position);
 		ImageView thumbnail = (ImageView) view.findViewById(R.id.folder_thumbnail);
 		TextView label = (TextView) view.findViewById(R.id.folder_label);
 		label.setText(folder.folderName + " (" + folder.count + ")");

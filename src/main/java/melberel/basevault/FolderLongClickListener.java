@@ -9,10 +9,10 @@ import android.view.View;
  */
 final class FolderLongClickListener implements View.OnLongClickListener {
 	final UiAssetTab tab;
-	final ThumbnailLoadTask folder;
+	final FolderItem folder;
 	final boolean isPublic;
 
-	FolderLongClickListener(final UiAssetTab hostTab, final ThumbnailLoadTask folderCell, final boolean publicSide) {
+	FolderLongClickListener(final UiAssetTab hostTab, final FolderItem folderCell, final boolean publicSide) {
 		tab = hostTab;
 		folder = folderCell;
 		isPublic = publicSide;

@@ -8,9 +8,9 @@ public final class MoveToFolderListener implements DialogInterface.OnClickListen
 	final UiAssetTab tab;
 	String folderName;
 
-	public MoveToFolderListener(final UiAssetTab hostTab, final String fn) {
+	public MoveToFolderListener(final UiAssetTab hostTab, final String folder) {
 		tab = hostTab;
-		folderName = fn;
+		folderName = folder;
 	}
 
 	@Override
@@ -21,12 +21,12 @@ public final class MoveToFolderListener implements DialogInterface.OnClickListen
 		tab.loadingDialog = ProgressDialog.show(tab, tab.resources.getString(R.string.thumbnail_progress), null, true, false);
 
 		// Moves the selected private items and returns how many moved.
-		long tagCount = tab.privAdapter.countMatching(folderName);
+		long movedCount = tab.privAdapter.moveSelectedToFolder(folderName);
 
-		Toast.makeText(tab, String.valueOf(tagCount) + " pictures are moved to folder " + folderName, Toast.LENGTH_LONG).show();
+		Toast.makeText(tab, String.valueOf(movedCount) + " pictures are moved to folder " + folderName, Toast.LENGTH_LONG).show();
 
 		// Message 101 is sent only when at least one item moved.
-		if (tagCount > 0) {
+		if (movedCount > 0) {
 			tab.uiHandler.sendEmptyMessage(101);
 		}
 	}

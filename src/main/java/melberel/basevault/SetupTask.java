@@ -45,7 +45,7 @@ final class SetupTask extends AsyncTask {
 	protected void onProgressUpdate(final Object... strings) {
 		// Started here because onProgressUpdate runs on the UI thread, where AsyncTask.execute
 		// must be called.
-		tab.thumbnailTask = new TransferTask(tab);
-		tab.thumbnailTask.execute(new String[]{"Processing..."});
+		tab.transferTask = new TransferTask(tab);
+		tab.transferTask.execute(new String[]{"Processing..."});
 	}
 }

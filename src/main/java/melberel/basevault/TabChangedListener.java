@@ -14,6 +14,6 @@ final class TabChangedListener implements TabHost.OnTabChangeListener {
 
     @Override
     public final void onTabChanged(String tabId) {
-        this.tab.initialTabTag = tabId;
+        this.tab.currentTabTag = tabId;
     }
 }

@@ -179,8 +179,8 @@ public final class TransferListener implements DialogInterface.OnClickListener {
 		tab.loadingDialog = ProgressDialog.show(tab, tab.resources.getString(R.string.thumbnail_progress), tab.resources.getString(R.string.moving_assets), true, false);
 
 		// process the queued transfers in the background
-		tab.thumbnailTask = new TransferTask(tab);
-		tab.thumbnailTask.execute(new String[]{"Processing..."});
+		tab.transferTask = new TransferTask(tab);
+		tab.transferTask.execute(new String[]{"Processing..."});
 	}
 
 }

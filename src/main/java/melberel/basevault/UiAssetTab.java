@@ -55,7 +55,7 @@ public class UiAssetTab extends TabActivity {
 	Resources resources;
 	public TabHost.TabSpec publicTabSpec;
 	public TabHost.TabSpec privateTabSpec;
-	public String initialTabTag;
+	public String currentTabTag;
 	VaultSettings vaultSettings;
 	AppLogger logger;
 	ProgressDialog loadingDialog;
@@ -76,7 +76,7 @@ public class UiAssetTab extends TabActivity {
 	 */
 	public int startupMode = 0;
 	private SetupTask loadTask;
-	TransferTask thumbnailTask;
+	TransferTask transferTask;
 
 	//
 	// Media scanner to register unhidden items with the media provider
@@ -107,7 +107,7 @@ public class UiAssetTab extends TabActivity {
 	/**
 	 * Set from the use-list-view setting: true shows lists instead of grids.
 	 */
-	boolean cacheEnabled;
+	boolean useListView;
 
 	private int columnCount = 0;
 	int columnWidth = 0;
@@ -232,7 +232,7 @@ public class UiAssetTab extends TabActivity {
 			return;
 
 		// Queue task to load thumbnail.
-		pubFolderAdapter.enqueue(new ThumbnailLoadTask(this, folderId, folderName, count, imagePath, isVideo));
+		pubFolderAdapter.enqueue(new FolderItem(this, folderId, folderName, count, imagePath, isVideo));
 }
 
 /**
@@ -560,13 +560,13 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 			pubFolderName = null;
 			pubFolderId = null;
 			pubMultiSelect = false;
-			refreshGrids(true, cacheEnabled, null, null, true);
+			refreshGrids(true, useListView, null, null, true);
 		} else {
 			privIsRoot = true;
 			privFolderName = null;
 			privFolderId = null;
 			privMultiSelect = false;
-			refreshGrids(true, cacheEnabled, null, null, false);
+			refreshGrids(true, useListView, null, null, false);
 		}
 	}
 
@@ -847,7 +847,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 							if (galleryBitmapPath != null) {
 								pubFolderAdapter
-										.enqueue(new ThumbnailLoadTask(this, folderId2, folderName2, imageCount
+										.enqueue(new FolderItem(this, folderId2, folderName2, imageCount
 												+ videoCount, galleryBitmapPath, isVideo));
 							}
 							break;
@@ -951,7 +951,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 						// When assets is null, the folder is still queued with count 0 and no
 						// thumbnail path.
-						privFolderAdapter.enqueue(new ThumbnailLoadTask(this, curFolderId, curFolderName, imageCount,
+						privFolderAdapter.enqueue(new FolderItem(this, curFolderId, curFolderName, imageCount,
 								thumbnailPath, isVideo));
 					} catch (Throwable ex) {
 						// Ignore.
@@ -1880,12 +1880,12 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		//
 		int useList = vaultSettings.getUseListView();
 		if (useList == 1) {
-			cacheEnabled = true;
+			useListView = true;
 		} else if (useList == 2) {
-			cacheEnabled = false;
+			useListView = false;
 		} else {
 			// Default is '2' (grid view).
-			cacheEnabled = false;
+			useListView = false;
 
 			// Save set.
 			vaultSettings.setUseListView(2);
@@ -1938,7 +1938,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		// Tie the UI elements in the Tab's to our state/event handers.
 		//
 		tabHost = getTabHost();
-		initialTabTag = tabHost.getCurrentTabTag();
+		currentTabTag = tabHost.getCurrentTabTag();
 
 		//
 		// Media scanner to register unhidden items with the media provider
@@ -2135,7 +2135,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		}
 
 		try {
-			thumbnailTask.cancel(true);
+			transferTask.cancel(true);
 		} catch (Throwable t) {
 			// Nothing
 		}

@@ -28,7 +28,7 @@ public class UiAssetTabVaultTest extends UiAssetTabBaseTest {
         a = picture("DCIM/Camera", "a.jpg");
         b = picture("DCIM/Camera", "b.jpg");
         UiAssetTab tab = start();
-        cell(tab, tab.cacheEnabled ? R.id.asset_pub_folder_list : R.id.asset_pub_folder_grid, "Camera").performLongClick();
+        cell(tab, tab.useListView ? R.id.asset_pub_folder_list : R.id.asset_pub_folder_grid, "Camera").performLongClick();
         clickYes();
         settle(tab);
         assertEquals(Arrays.asList(), galleryPaths());
@@ -36,11 +36,11 @@ public class UiAssetTabVaultTest extends UiAssetTabBaseTest {
 
         ((TabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         settle(tab);
-        cell(tab, tab.cacheEnabled ? R.id.asset_priv_folder_list : R.id.asset_priv_folder_grid, "Camera (2)").performClick();
+        cell(tab, tab.useListView ? R.id.asset_priv_folder_list : R.id.asset_priv_folder_grid, "Camera (2)").performClick();
         settle(tab);
         // multi-select, the first picture ticked
         tab.findViewById(R.id.asset_priv_newfolder).performClick();
-        ((ViewGroup) tab.findViewById(tab.cacheEnabled ? R.id.asset_priv_list : R.id.asset_priv_grid)).getChildAt(0).findViewById(R.id.thumbnail).performClick();
+        ((ViewGroup) tab.findViewById(tab.useListView ? R.id.asset_priv_list : R.id.asset_priv_grid)).getChildAt(0).findViewById(R.id.thumbnail).performClick();
         return tab;
     }
 

@@ -5,7 +5,7 @@ package melberel.basevault;
  * (or video) whose thumbnail stands for it. FolderGridAdapter loads that thumbnail through the
  * tab's mediaLoader when the cell is drawn. imagePath may be null; the cell then shows no image.
  */
-final class ThumbnailLoadTask {
+final class FolderItem {
 	final UiAssetTab tab;
 	final String folderId;
 	final String folderName;
@@ -13,7 +13,7 @@ final class ThumbnailLoadTask {
 	final String imagePath;
 	final boolean isVideo;
 
-	ThumbnailLoadTask(final UiAssetTab hostTab, final String id, final String name, final int assetCount,
+	FolderItem(final UiAssetTab hostTab, final String id, final String name, final int assetCount,
 			final String path, final boolean video) {
 		tab = hostTab;
 		folderId = id;
