@@ -159,8 +159,7 @@ public class UiAssetTab extends TabActivity {
 				new String[] { bucketId }, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
-			int c = cursor.getInt(0);
-			count = c;
+			count = cursor.getInt(0);
 			cursor.close();
 		}
 
@@ -684,8 +683,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 				optionsMenu.add(0, 1, 0, resources.getText(R.string.menu_tools)).setIcon(R.drawable.run);
 				optionsMenu.add(0, 2, 1, resources.getText(R.string.menu_help)).setIcon(R.drawable.logout);
 				optionsMenu.add(0, 3, 2, resources.getText(R.string.menu_select)).setIcon(R.drawable.help);
-				optionsMenu.add(0, 4, 3, resources.getText(R.string.menu_back)).setIcon(R.drawable.tools)
-						.setIcon(R.drawable.tools);
+				optionsMenu.add(0, 4, 3, resources.getText(R.string.menu_back)).setIcon(R.drawable.tools);
 			}
 		} catch (Throwable t) {
 			// Ignore menu update failures.
@@ -1700,7 +1698,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 	 * (SCREEN_ORIENTATION_SENSOR).
 	 */
 	public final void unlockOrientation() {
-		setRequestedOrientation(4);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
 
 
@@ -1721,8 +1719,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 				if (VaultSettings.getSdkVersion() >= 5) {
 					try {
-						new FileDestination();
-						FileDestination.setTabIndicator(appContext, publicTabSpec, resources.getText(R.string.public_tab)
+						TabIndicator.setTabIndicator(appContext, publicTabSpec, resources.getText(R.string.public_tab)
 								.toString());
 					} catch (Throwable e) {
 						logger.log("Verbose: changed public tab name failed");
@@ -1756,7 +1753,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 						optionsMenu.add(0, 2, 1, resources.getString(R.string.menu_help)).setIcon(R.drawable.logout);
 						optionsMenu.add(0, 3, 2, resources.getString(R.string.menu_select)).setIcon(R.drawable.help);
 						optionsMenu.add(0, 4, 3, resources.getString(R.string.menu_back))
-								.setIcon(R.drawable.tools).setIcon(R.drawable.quit);
+								.setIcon(R.drawable.quit);
 					}
 				} catch (Throwable t) {
 					logger.log("Verbose: process menu failed");
@@ -1776,15 +1773,15 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 				String newDir = data.getExtras().getString("FolderName");
 				// Moving to a folder is offered only on the private tab, so the count comes from
 				// the private adapter.
-				long assetBeingModified = privAdapter.countSelected();
+				long selectedCount = privAdapter.countSelected();
 
-				if (assetBeingModified == 0) {
+				if (selectedCount == 0) {
 					Toast toast = Toast.makeText(this, resources.getString(R.string.nothing_selected), 3000);
 					toast.show();
 				} else {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 					dialog.setTitle(resources.getString(R.string.confirm_title) + ":");
-					dialog.setMessage(resources.getString(R.string.move_selected_message) + " " + String.valueOf(assetBeingModified) + " "
+					dialog.setMessage(resources.getString(R.string.move_selected_message) + " " + String.valueOf(selectedCount) + " "
 							+ resources.getString(R.string.to_folder) + " '" + newDir + "'?");
 					dialog.setPositiveButton(resources.getString(R.string.yes), new MoveToFolderListener(this, newDir));
 					dialog.setNegativeButton(resources.getString(R.string.no), null);
@@ -1969,18 +1966,16 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		publicTabSpec = tabHost.newTabSpec(resources.getString(R.string.public_tab));
 
 		// Until login, the public tab is labelled as the gallery. SDK 5 and up sets the label
-		// through FileDestination.
+		// through TabIndicator.
 		if (needsLogin) {
 			if (VaultSettings.getSdkVersion() >= 5) {
-				new FileDestination();
-				FileDestination.setTabIndicator(appContext, publicTabSpec, resources.getText(R.string.gallery_tab).toString());
+				TabIndicator.setTabIndicator(appContext, publicTabSpec, resources.getText(R.string.gallery_tab).toString());
 			} else {
 				publicTabSpec.setIndicator(resources.getText(R.string.gallery_tab));
 			}
 		} else {
 			if (VaultSettings.getSdkVersion() >= 5) {
-				new FileDestination();
-				FileDestination.setTabIndicator(appContext, publicTabSpec, resources.getText(R.string.public_tab)
+				TabIndicator.setTabIndicator(appContext, publicTabSpec, resources.getText(R.string.public_tab)
 						.toString());
 			} else {
 				publicTabSpec.setIndicator(resources.getText(R.string.public_tab));
@@ -1995,8 +1990,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		//
 		privateTabSpec = tabHost.newTabSpec(resources.getString(R.string.private_tab));
 		if (VaultSettings.getSdkVersion() >= 5) {
-			new FileDestination();
-			FileDestination.setTabIndicator(appContext, privateTabSpec, resources.getText(R.string.private_tab).toString());
+			TabIndicator.setTabIndicator(appContext, privateTabSpec, resources.getText(R.string.private_tab).toString());
 		} else {
 			privateTabSpec.setIndicator(resources.getText(R.string.private_tab));
 		}
@@ -2312,8 +2306,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 				if ((tabHost.getCurrentTabTag().equalsIgnoreCase("public") && !pubIsRoot)
 						|| (!tabHost.getCurrentTabTag().equalsIgnoreCase("public") && !privIsRoot)) {
 					optionsMenu.add(0, 3, 2, resources.getText(R.string.menu_select)).setIcon(R.drawable.help);
-					optionsMenu.add(0, 4, 3, resources.getText(R.string.menu_back)).setIcon(R.drawable.tools)
-							.setIcon(R.drawable.quit);
+					optionsMenu.add(0, 4, 3, resources.getText(R.string.menu_back)).setIcon(R.drawable.quit);
 				} else {
 					optionsMenu.add(0, 4, 3, resources.getText(R.string.menu_quit)).setIcon(R.drawable.quit);
 				}

@@ -13,7 +13,7 @@ import android.widget.TextView;
  * Sets a tab's label as a view of its own, coloured when its tab is the one shown. Kept in its
  * own class because setIndicator(View) exists only from SDK 4 on; callers use it on SDK 5 and up.
  */
-public final class FileDestination {
+public final class TabIndicator {
 	public static void setTabIndicator(final Context context, final TabHost.TabSpec spec, final String label) {
 		TextView indicator = new TextView(context);
 		indicator.setText(label);
