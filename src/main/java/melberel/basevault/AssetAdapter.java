@@ -269,7 +269,7 @@ public final class AssetAdapter extends BaseAdapter {
 		// compute the title once and cache it on the item
 		String title = picItem.title;
 		if (title == null) {
-			title = tab.fileNameUtil.getTitle(path);
+			title = tab.thumbnailCache.getTitle(path);
 			picItem.title = title;
 		}
 

@@ -13,9 +13,9 @@ final class BitmapDisplayer implements Runnable {
 
     ImageView view;
 
-    final ImageLoader2 loader;
+    final ThumbnailLoader loader;
 
-    public BitmapDisplayer(final ImageLoader2 loader, final Bitmap bitmap,
+    public BitmapDisplayer(final ThumbnailLoader loader, final Bitmap bitmap,
             final ImageView view) {
         this.loader = loader;
         this.bitmap = bitmap;

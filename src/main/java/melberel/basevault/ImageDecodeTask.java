@@ -45,7 +45,7 @@ final class ImageDecodeTask extends ImageDecodeTaskBase implements
         {
             return image2.decodeBitmap(maxSize, uri,
                              descriptor, options,
-                             ExifDegrees.getDegrees(uri.getPath()));
+                             ThumbnailCache.getDegrees(uri.getPath()));
         }
         catch (Exception e)
         {

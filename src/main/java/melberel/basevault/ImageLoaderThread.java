@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Serves ImageLoader2's queue: for each request it reads the thumbnail file, or makes it from the
+ * Serves ThumbnailLoader's queue: for each request it reads the thumbnail file, or makes it from the
  * picture (or the video's frame) when there is none yet, and hands the bitmap to BitmapDisplayer
  * on the UI thread. It waits while the queue is empty and ends when interrupted.
  */
@@ -17,10 +17,10 @@ final class ImageLoaderThread extends Thread {
 	/** Thumbnails are made this wide; VaultSettings.cleanupDirectories deletes any under 150 px. */
 	static final int THUMBNAIL_WIDTH = 200;
 
-	final ImageLoader2 loader;
+	final ThumbnailLoader loader;
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
-	ImageLoaderThread(final ImageLoader2 owner) {
+	ImageLoaderThread(final ThumbnailLoader owner) {
 		loader = owner;
 	}
 

@@ -7,20 +7,20 @@ import android.widget.ImageView;
  * public or private folder, isVideo picks the video frame extractor.
  */
 final class ImageRequest {
-	final ImageLoader2 loader;
+	final ThumbnailLoader loader;
 	final String path;
 	final String image;
 	final ImageView view;
 	final boolean isVideo;
 	final boolean isPublic;
 
-	ImageRequest(final ImageLoader2 owner, final String thumb, final String imageName, final ImageView target,
-			final boolean useBounds, final boolean publicSide) {
+	ImageRequest(final ThumbnailLoader owner, final String picturePath, final String imageName, final ImageView target,
+			final boolean video, final boolean publicSide) {
 		loader = owner;
-		path = thumb;
+		path = picturePath;
 		image = imageName;
 		view = target;
-		isVideo = useBounds;
+		isVideo = video;
 		isPublic = publicSide;
 	}
 }

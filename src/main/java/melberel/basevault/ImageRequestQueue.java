@@ -10,10 +10,10 @@ import java.util.Stack;
  * on screen fill before those scrolled past. Every access holds the lock of requests.
  */
 final class ImageRequestQueue {
-	final ImageLoader2 loader;
+	final ThumbnailLoader loader;
 	final Stack<ImageRequest> requests = new Stack<ImageRequest>();
 
-	ImageRequestQueue(final ImageLoader2 owner) {
+	ImageRequestQueue(final ThumbnailLoader owner) {
 		loader = owner;
 	}
 

@@ -43,7 +43,7 @@ public class UiAssetTab extends TabActivity {
 	 * Projection used to look up a file by path after unhiding.
 	 */
 	private static final String[] assetColumns = { MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.DATA };
-	public ImageLoader2 mediaLoader;
+	public ThumbnailLoader mediaLoader;
 	TabHost tabHost;
 	MediaDatabase assetDatabase;
 	AssetAdapter pubAdapter;
@@ -139,7 +139,7 @@ public class UiAssetTab extends TabActivity {
 	 */
 	int vaultType;
 
-	ExifDegrees fileNameUtil;
+	ThumbnailCache thumbnailCache;
 	Handler uiHandler = new AssetTabHandler(this);
 	Menu optionsMenu;
 
@@ -1261,7 +1261,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 					// Retrieve the selected file reference
 					File src = new File(fullPath);
 					File dest = new File(hiddenPath);
-					String thumbnailName = ExifDegrees.extractFileName(fullPath);
+					String thumbnailName = ThumbnailCache.extractFileName(fullPath);
 
 					// Create folder
 					String folderPath = hiddenPath.substring(0, hiddenPath.lastIndexOf('/') + 1);
@@ -1358,7 +1358,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 					}
 
 					// Move the thumbnail to the private folder.
-					String newThumbnailName = ExifDegrees.extractFileName(hiddenPath);
+					String newThumbnailName = ThumbnailCache.extractFileName(hiddenPath);
 					if (thumbnailName != null && newThumbnailName != null) {
 						moveThumbnailFile(thumbnailName, newThumbnailName, true);
 					}
@@ -1391,7 +1391,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 					// Retrieve the selected file reference
 					File src = new File(fullPath);
 					File dest = new File(filePath);
-					String thumbnailName = ExifDegrees.extractFileName(fullPath);
+					String thumbnailName = ThumbnailCache.extractFileName(fullPath);
 
 					// If the file does not exist, dont do anything.
 					if (!src.exists()) {
@@ -1496,7 +1496,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 						} else {
 							// Everything seems to be okay, so lets move
 							// thumbnail back to public folder.
-							String oldThumbnailName = ExifDegrees.extractFileName(filePath);
+							String oldThumbnailName = ThumbnailCache.extractFileName(filePath);
 							if (oldThumbnailName != null && thumbnailName != null) {
 								moveThumbnailFile(thumbnailName, oldThumbnailName, false);
 							}
@@ -1626,7 +1626,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 			}
 
 			// Delete thumbnail
-			String thumbName = ExifDegrees.extractFileName(filePath);
+			String thumbName = ThumbnailCache.extractFileName(filePath);
 			if (thumbName == null) {
 				// Could not locate thumbnail.
 				return deleteSuccess;
@@ -1828,13 +1828,13 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 		vaultSettings = new VaultSettings(appContext, vaultType);
 		logger = new AppLogger(vaultSettings.getVaultName());
-		fileNameUtil = new ExifDegrees(appContext, vaultType);
+		thumbnailCache = new ThumbnailCache(appContext, vaultType);
 
 		logger.start();
 		vaultSettings.cleanupDirectories();
 
 		// The restored vaultType replaces the intent's value only after VaultSettings, AppLogger
-		// and ExifDegrees were built with the intent's value. MediaDatabase and ImageLoader2 below
+		// and ThumbnailCache were built with the intent's value. MediaDatabase and ThumbnailLoader below
 		// use the restored value.
 		if (savedInstanceState != null) {
 			startupMode = savedInstanceState.getInt("StartupMode");
@@ -2094,7 +2094,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 		privFolderAdapter = new FolderGridAdapter(this, this, false);
 
 		// Load MediaViews
-		mediaLoader = new ImageLoader2(appContext, vaultType);
+		mediaLoader = new ThumbnailLoader(appContext, vaultType);
 
 		// Start task to setup application
 		loadTask = new SetupTask(this);
@@ -2162,7 +2162,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 		vaultSettings = null;
 		logger = null;
-		fileNameUtil = null;
+		thumbnailCache = null;
 
 		try {
 			// super.onDestroy runs last, after all vault resources are released.

@@ -195,7 +195,7 @@ public final class UiViewImage extends Activity
     {
         final String path = imageFileList[currentPosition];
         final String dir = isPublic ? vaultSettings.getPublicDir() : vaultSettings.getPrivateDir();
-        new File(dir + ExifDegrees.extractFileName(path)).delete();
+        new File(dir + ThumbnailCache.extractFileName(path)).delete();
         showImage(currentPosition);
     }
 

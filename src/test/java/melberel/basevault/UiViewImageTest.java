@@ -97,7 +97,7 @@ public class UiViewImageTest {
     public void rotateRightWritesExifAndReopensThenTheSlideshowRunsToTheEnd() throws Exception {
         VaultSettings settings = new VaultSettings(RuntimeEnvironment.getApplication(), 1);
         settings.setSlideShowSpeed(1);
-        File thumbnail = new File(settings.getPublicDir() + ExifDegrees.extractFileName(files[0]));
+        File thumbnail = new File(settings.getPublicDir() + ThumbnailCache.extractFileName(files[0]));
         thumbnail.getParentFile().mkdirs();
         thumbnail.createNewFile();
 

@@ -12,10 +12,10 @@ import java.io.File;
  * (gallery pictures) or the private folder (vault pictures) named by extractFileName, so the same
  * picture path always leads to the same thumbnail file.
  */
-public final class ExifDegrees {
+public final class ThumbnailCache {
 	private VaultSettings settings = null;
 
-	public ExifDegrees(final Context context, final int vaultType) {
+	public ThumbnailCache(final Context context, final int vaultType) {
 		settings = new VaultSettings(context, vaultType);
 	}
 
@@ -42,8 +42,8 @@ public final class ExifDegrees {
 	/**
 	 * The thumbnail file name for a picture path, for callers that have no title yet.
 	 */
-	public static String getImagePath(final String thumb) {
-		return extractFileName(thumb);
+	public static String getImagePath(final String path) {
+		return extractFileName(path);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * Shows a cached bitmap at once when thumbnailCache has one. Otherwise it shows the loading image
  * and queues a request for the worker thread.
  */
-public final class ImageLoader2 {
+public final class ThumbnailLoader {
 
     final int loadingResId = DrawableIds.loadingImage;
     final int defaultResId = DrawableIds.noImage;
@@ -17,32 +17,32 @@ public final class ImageLoader2 {
 
     ImageLoaderThread thread = new ImageLoaderThread(this);
 
-    ExifDegrees thumbnailCache = null;
+    ThumbnailCache thumbnailCache = null;
 
     private Context context = null;
       VaultSettings settings = null;
       AppLogger logger = null;
 
-    public ImageLoader2(Context context, int vaultType)
+    public ThumbnailLoader(Context context, int vaultType)
     {
         this.context = context;
         // The worker runs below normal priority so decoding yields to the UI thread.
         thread.setPriority(Thread.NORM_PRIORITY - 1);
-        thumbnailCache = new ExifDegrees(context, vaultType);
+        thumbnailCache = new ThumbnailCache(context, vaultType);
         settings = new VaultSettings(context, vaultType);
         logger = new AppLogger(settings.getVaultPackage());
     }
 
-    public final void displayImage(String pThumb, String pImage, boolean pIsPublic, boolean pUseBounds, ImageView pView)
+    public final void displayImage(String pPath, String pThumbnailName, boolean pIsPublic, boolean pIsVideo, ImageView pView)
     {
         Bitmap bitmap = null;
 
-        // With no image path, one is derived from the thumbnail path.
-        if (pImage == null)
-            pImage = ExifDegrees.getImagePath(pThumb);
-        if (pImage != null)
+        // With no thumbnail name, one is derived from the picture path.
+        if (pThumbnailName == null)
+            pThumbnailName = ThumbnailCache.getImagePath(pPath);
+        if (pThumbnailName != null)
         {
-            bitmap = thumbnailCache.loadBitmap(pImage, pIsPublic);
+            bitmap = thumbnailCache.loadBitmap(pThumbnailName, pIsPublic);
             if(bitmap != null)
             {
                 pView.setImageBitmap(bitmap);
@@ -50,7 +50,7 @@ public final class ImageLoader2 {
             }
         }
 
-        if ((pImage == null) && (pThumb == null))
+        if ((pThumbnailName == null) && (pPath == null))
             pView.setImageResource(defaultResId);
         else
         {
@@ -58,14 +58,13 @@ public final class ImageLoader2 {
             // image rather than a stale one.
             queue.removeRequestsFor(pView);
 
-            ImageRequest request = new ImageRequest(this, pThumb, pImage, pView, pUseBounds, pIsPublic);
-            ImageRequestQueue imageQueue = queue;
+            ImageRequest request = new ImageRequest(this, pPath, pThumbnailName, pView, pIsVideo, pIsPublic);
               // Push and notifyAll happen under the list's lock, which wakes any thread waiting on
               // it.
-              synchronized (imageQueue.requests)
+              synchronized (queue.requests)
               {
-                  imageQueue.requests.push(request);
-                  imageQueue.requests.notifyAll();
+                  queue.requests.push(request);
+                  queue.requests.notifyAll();
               }
               // The thread starts on the first queued request. A Thread can be started only once,
               // hence the NEW check.
