@@ -19,12 +19,12 @@ public final class TransferListener implements DialogInterface.OnClickListener {
 	 * With isFolder true, bucketId is a media store bucket. With false, it names a vault folder
 	 * read from assetDatabase. mode is always 1.
 	 */
-	public TransferListener(final UiAssetTab hostTab, final String asset_id, final String folder, final boolean runInBackground) {
+	public TransferListener(final UiAssetTab hostTab, final String bucketId, final String folder, final boolean isFolder) {
 		tab = hostTab;
 		mode = 1;
-		bucketId = asset_id;
+		this.bucketId = bucketId;
 		folderTitle = folder;
-		isFolder = runInBackground;
+		this.isFolder = isFolder;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ final class TransferTask extends AsyncTask {
 				// Indices for colums we need
 				int colIndexFilename = cursor.getColumnIndexOrThrow("filename");
 				int colIndexFolderName = cursor.getColumnIndexOrThrow("foldername");
-				int colIndexIsPrivate = cursor.getColumnIndexOrThrow("public");
+				int colIndexIsPublic = cursor.getColumnIndexOrThrow("public");
 				int colIndexAssetId = cursor.getColumnIndexOrThrow("assetid");
 				int colIndexTransferType = cursor.getColumnIndexOrThrow("transfertype");
 				int colIndexAssetName = cursor.getColumnIndexOrThrow("name");
@@ -65,7 +65,7 @@ final class TransferTask extends AsyncTask {
 						filename = cursor.getString(colIndexFilename);
 						foldername = cursor.getString(colIndexFolderName);
 						// Column "public" holds 1 for public; any other value means private.
-						isPublic = cursor.getInt(colIndexIsPrivate) == 1;        // 1 means public
+						isPublic = cursor.getInt(colIndexIsPublic) == 1;        // 1 means public
 
 						id = cursor.getInt(colIndexAssetId);
 						transferType = cursor.getInt(colIndexTransferType);
@@ -83,21 +83,18 @@ final class TransferTask extends AsyncTask {
 									duration,
 									isVideo) == false) {
 								if (tab.logger != null) {
-									AppLogger logger2 = tab.logger;
-									logger2.log("Trying to " + (isPublic ? "Hide" : "Unhide") + " " + filename + " failed");
+									tab.logger.log("Trying to " + (isPublic ? "Hide" : "Unhide") + " " + filename + " failed");
 								}
 							}
 						} else {
 							if (transferType == 2) {
 								if (tab.deleteAsset(filename, isPublic, id, isVideo)) {
 									if (tab.logger != null) {
-										AppLogger logger2 = tab.logger;
-										logger2.log("Delete " + filename + " succeeded");
+										tab.logger.log("Delete " + filename + " succeeded");
 									}
 								} else {
 									if (tab.logger != null) {
-										AppLogger logger2 = tab.logger;
-										logger2.log("Trying to delete " + filename + (isPublic ? " Public" : " Private") + " failed");
+										tab.logger.log("Trying to delete " + filename + (isPublic ? " Public" : " Private") + " failed");
 									}
 								}
 							}
@@ -106,8 +103,7 @@ final class TransferTask extends AsyncTask {
 						// remove the processed record from the queue
 						if (tab.assetDatabase.deleteTransfer(filename) == false) {
 							if (tab.logger != null) {
-								AppLogger logger2 = tab.logger;
-								logger2.log("Trying to delete transfer record " + filename + " " + String.valueOf(isPublic) + " failed");
+								tab.logger.log("Trying to delete transfer record " + filename + " " + String.valueOf(isPublic) + " failed");
 							}
 						}
 					} catch (Throwable e) {
