@@ -27,7 +27,7 @@ final class ActionMenuListener implements
             // handled.
             image.performAction();
         }
-        catch (final Throwable localThrowable)
+        catch (final Throwable t)
         {
         }
         return true;

@@ -8,14 +8,14 @@ final class BitmapReadyRunnable implements Runnable
     final ImageLoaderRunnable loader;
     private final boolean fromAuto;
     private final int index;
-    private final int index2;
+    private final int offset;
 
     BitmapReadyRunnable(ImageLoaderRunnable loader, final int index,
-                        final int index2, Bitmap bitmap)
+                        final int offset, Bitmap bitmap)
     {
         this.loader = loader;
         this.index = index;
-        this.index2 = index2;
+        this.offset = offset;
         this.bitmap = bitmap;
         // This flag is always false, so onLoaded always receives false as its third argument.
         fromAuto = false;
@@ -38,7 +38,7 @@ final class BitmapReadyRunnable implements Runnable
         }
         else
         {
-            loader.loader.callback.onLoaded(index2, bitmap,
+            loader.loader.callback.onLoaded(offset, bitmap,
                                                      fromAuto);
         }
     }

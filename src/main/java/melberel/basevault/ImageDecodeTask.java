@@ -14,12 +14,10 @@ final class ImageDecodeTask extends ImageDecodeTaskBase implements
     private final Uri uri;
     private final int maxSize;
     long startTime;
-    final UiViewImage image2;
 
     public ImageDecodeTask(UiViewImage image, ParcelFileDescriptor d, Uri uri)
     {
         super(image);
-        image2 = image;
         // A fixed size bound of 480 is handed to decodeBitmap.
         maxSize = 480;
         this.uri = uri;
@@ -43,7 +41,7 @@ final class ImageDecodeTask extends ImageDecodeTaskBase implements
         // blocked in tryStart is always woken.
         try
         {
-            return image2.decodeBitmap(maxSize, uri,
+            return image.decodeBitmap(maxSize, uri,
                              descriptor, options,
                              ThumbnailCache.getDegrees(uri.getPath()));
         }

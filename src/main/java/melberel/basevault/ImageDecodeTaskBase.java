@@ -26,10 +26,7 @@ public abstract class ImageDecodeTaskBase implements CancellableTask
             finished = true;
             if (started)
             {
-                if (started)
-                {
-                    notify();
-                }
+                notify();
             }
         }
     }
@@ -59,7 +56,7 @@ public abstract class ImageDecodeTaskBase implements CancellableTask
             {
                 wait();
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
             }
 

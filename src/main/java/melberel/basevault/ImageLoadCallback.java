@@ -46,11 +46,11 @@ final class ImageLoadCallback implements LoadCallback
            image.imageViews[offset + 1];
         // Only offset 0 is ever loaded, and only when its view has no bitmap or is marked for
         // reload.
-        boolean busy = viewBase.bitmap == null || viewBase.needsReload;
+        boolean load = viewBase.bitmap == null || viewBase.needsReload;
 
-        busy = busy
+        load = load
                && (offset == 0);
-        return busy;
+        return load;
     }
     
     /**

@@ -97,7 +97,7 @@ final class ImageLoader
                     wait();
                     loading = false;
                 }
-                catch (InterruptedException localInterruptedException)
+                catch (InterruptedException e)
                 {
                 }
             }

@@ -41,7 +41,7 @@ final class ImageLoaderRunnable implements Runnable
                     {
                         loader.wait();
                     }
-                    catch (final InterruptedException localInterruptedException)
+                    catch (final InterruptedException e)
                     {
                         continue;
                     }
@@ -55,36 +55,35 @@ final class ImageLoaderRunnable implements Runnable
                 continue;
             }
             final int imgFileLength = loader.image.imageFileList.length;
-            final int[] arrayOfInt = loader.callback.getPrefetchOffsets();
-            for (int k = 0; k < arrayOfInt.length; k++)
+            final int[] offsets = loader.callback.getPrefetchOffsets();
+            for (int k = 0; k < offsets.length; k++)
             {
-                final int localOffset = arrayOfInt[k];
+                final int offset = offsets[k];
                 // Neighbours outside the list are skipped. At index 0, an offset of -1 is ignored.
-                if ((request + localOffset < 0)
-                    || (request + localOffset >= imgFileLength))
+                if ((request + offset < 0)
+                    || (request + offset >= imgFileLength))
                 {
                     continue;
                 }
-                if ((loader.image.imageFileList[localOffset + request] == null)
+                if ((loader.image.imageFileList[offset + request] == null)
                     || (loader.isBusy()))
                 {
                     break;
                 }
                 loader.callback.shouldStop();
             }
-            for (int i = 0; i < arrayOfInt.length; i++)
+            for (int i = 0; i < offsets.length; i++)
             {
-                final int localOffset = arrayOfInt[i];
-                if ((request + localOffset < 0)
-                    || (request + localOffset >= imgFileLength)
-                    || (loader.image.imageFileList[request + localOffset] == null))
+                final int offset = offsets[i];
+                if ((request + offset < 0)
+                    || (request + offset >= imgFileLength)
+                    || (loader.image.imageFileList[request + offset] == null))
                 {
                     continue;
                 }
                 final File file = new File(
-                   loader.image.imageFileList[request + localOffset]);
-                final LoadCallback localCallback = loader.callback;
-                if (!localCallback.canLoad(localOffset))
+                   loader.image.imageFileList[request + offset]);
+                if (!loader.callback.canLoad(offset))
                 {
                     continue;
                 }
@@ -98,10 +97,10 @@ final class ImageLoaderRunnable implements Runnable
                 {
                     continue;
                 }
-                Bitmap localBitmap = null;
+                Bitmap bitmap = null;
                 try
                 {
-                    localBitmap = loader.decoder.decode();
+                    bitmap = loader.decoder.decode();
                 }
                 catch (OutOfMemoryError err)
                 {
@@ -110,20 +109,20 @@ final class ImageLoaderRunnable implements Runnable
                 }
                 // Cleared right after decoding, so a later cancel has no task to start.
                 loader.decoder = null;
-                if (localBitmap == null)
+                if (bitmap == null)
                 {
                     continue;
                 }
                 // A result produced during a cancel is recycled instead of posted.
                 if (loader.isBusy())
                 {
-                    localBitmap.recycle();
+                    bitmap.recycle();
                 }
                 else
                 {
                     loader.image.handler.post(
                        new BitmapReadyRunnable(
-                          this, request, localOffset, localBitmap));
+                          this, request, offset, bitmap));
                 }
             }
             // Every pass ends by posting reset to the UI thread, whether or not any bitmap loaded.

@@ -6,10 +6,10 @@ abstract interface LoadCallback
 {
     public abstract void reset();
 
-    public abstract boolean canLoad(int paramInt);
+    public abstract boolean canLoad(int offset);
 
-    public abstract void onLoaded(int paramInt, Bitmap bitmap,
-                                  boolean paramBoolean);
+    public abstract void onLoaded(int offset, Bitmap bitmap,
+                                  boolean success);
 
     public abstract boolean shouldStop();
 

@@ -26,7 +26,7 @@ final class ReloadMenuListener implements
             // Reload failures are caught and dropped. The click is always reported as handled.
             image.reload();
         }
-        catch (final Throwable localThrowable)
+        catch (final Throwable t)
         {
         }
         return true;

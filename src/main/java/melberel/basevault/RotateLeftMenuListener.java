@@ -35,7 +35,6 @@ final class RotateLeftMenuListener implements
             }
             else
             {
-                ExifRotator exifRotator = new ExifRotator();
                 int exifRotation = ExifRotator.getOrientation(
                    image.imageFileList[image.currentPosition]);
                 int newRotation = 0;
@@ -104,7 +103,7 @@ final class RotateLeftMenuListener implements
                 }
             }
         }
-        catch (final Throwable localThrowable)
+        catch (final Throwable t)
         {
         }
         return true;

@@ -34,7 +34,6 @@ final class RotateRightMenuListener implements
             }
             else
             {
-                ExifRotator exifRotator = new ExifRotator();
                 int exifRotation = ExifRotator.getOrientation(
                    image.imageFileList[image.currentPosition]);
                 int newRotation = 0;
@@ -103,7 +102,7 @@ final class RotateRightMenuListener implements
                 }
             }
         }
-        catch (final Throwable localThrowable)
+        catch (final Throwable t)
         {
         }
         return true;

@@ -45,7 +45,7 @@ public final class RotateSaveListener implements
             matrix = new Matrix();
             matrix.postRotate(degrees);
 
-            Bitmap sizeBitmap = Bitmap.createBitmap(
+            Bitmap rotated = Bitmap.createBitmap(
                bitmap, 0, 0, bitmap.getWidth(),
                bitmap.getHeight(), matrix, false);
 
@@ -54,12 +54,12 @@ public final class RotateSaveListener implements
             {
                 // The rotated image overwrites the current file as JPEG at quality 75, so each
                 // rotation re-encodes the image and loses detail.
-                sizeBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                rotated.compress(Bitmap.CompressFormat.JPEG, 75, out);
                 out.flush();
             }
             // The rotated bitmap is recycled once written. The restarted viewer decodes the file
             // again.
-            sizeBitmap.recycle();
+            rotated.recycle();
 
             // Restarting the viewer with the same position, list, public flag and vault type shows
             // the saved file. If any step throws, the restart is skipped and this viewer stays
@@ -78,7 +78,7 @@ public final class RotateSaveListener implements
 
             image.finish();
         }
-        catch (final Throwable localThrowable)
+        catch (final Throwable t)
         {
         }
     }

@@ -7,20 +7,20 @@ import android.view.animation.Animation;
 final class SlideshowStepRunnable implements Runnable
 {
     private final Bitmap bitmap;
-    private final boolean flipped;
+    private final boolean success;
     private final int index;
     final SlideshowTaskCallback owner;
     private final boolean fromAuto;
 
     SlideshowStepRunnable(SlideshowTaskCallback owner,
                           Bitmap bitmap,
-                          boolean flipped,
+                          boolean success,
                           int index,
                           boolean fromAuto)
     {
         this.owner = owner;
         this.bitmap = bitmap;
-        this.flipped = flipped;
+        this.success = success;
         this.index = index;
         this.fromAuto = fromAuto;
     }
@@ -53,7 +53,7 @@ final class SlideshowStepRunnable implements Runnable
         newView.setVisibility(View.VISIBLE);
         // The flag passed as both arguments is the load success flag handed on by
         // SlideshowTaskCallback.
-        newView.setBitmap(bitmap, flipped, flipped);
+        newView.setBitmap(bitmap, success, success);
         newView.bringToFront();
 
         int animIdx = owner.image.animationIndex;
