@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public final class AppRater {
-	static String lastMessage = "";
+	static String vaultPackage = "";
 
 	/**
 	 * Counts calls in the "apprater" preferences. The dialog shows once there have been at least 7
 	 * calls and 3 days since the first. Nothing runs once the opt-out flag is set.
 	 */
-	public static void showRatingPrompt(final Context c, final Resources r, final int appContext) {
-		final SharedPreferences prefs = c.getSharedPreferences("apprater", 0);
+	public static void showRatingPrompt(final Context c, final Resources r, final int vaultType) {
+		final SharedPreferences prefs = c.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("appratedontshowagain", false) == false) {
 			final SharedPreferences.Editor editor = prefs.edit();
 
@@ -38,38 +38,37 @@ public final class AppRater {
 			if (launch_count >= 7) {
 				// 1000*60*60*24*3 = 259,200,000 ms, three days, which still fits in an int.
 				if (System.currentTimeMillis() >= date_firstLaunch + (1000 * 60 * 60 * 24 * 3)) {
-					VaultSettings settings = new VaultSettings(c, appContext);
-					settings.getVaultName();
-					lastMessage = settings.getVaultPackage();
+					VaultSettings settings = new VaultSettings(c, vaultType);
+					vaultPackage = settings.getVaultPackage();
 
-					String vaultType;
+					String vaultLabel;
 					// Values 1 and 2 pick their own label; any other value uses the photo label.
-					if (appContext == 1) {
-						vaultType = r.getString(R.string.perps_vault);
+					if (vaultType == 1) {
+						vaultLabel = r.getString(R.string.perps_vault);
 					} else {
-						if (appContext == 2) {
-							vaultType = r.getString(R.string.docs_vault);
+						if (vaultType == 2) {
+							vaultLabel = r.getString(R.string.docs_vault);
 						} else {
-							vaultType = r.getString(R.string.photo_vault);
+							vaultLabel = r.getString(R.string.photo_vault);
 						}
 					}
 					final Dialog dialog = new Dialog(c);
-					dialog.setTitle(r.getString(R.string.rate_prompt_title) + " " + vaultType);
+					dialog.setTitle(r.getString(R.string.rate_prompt_title) + " " + vaultLabel);
 
 
 					final LinearLayout ll = new LinearLayout(c);
 					ll.setOrientation(LinearLayout.VERTICAL);
 
 					final TextView tv = new TextView(c);
-					tv.setText(r.getString(R.string.rate_msg) + " " + vaultType + ", " + r.getString(R.string.rate_after_reflection_msg));
+					tv.setText(r.getString(R.string.rate_msg) + " " + vaultLabel + ", " + r.getString(R.string.rate_after_reflection_msg));
 					tv.setWidth(300);
 					tv.setPadding(4, 0, 4, 10);
 					tv.setGravity(Gravity.CENTER_HORIZONTAL);
 					ll.addView(tv);
 
 					final Button b1 = new Button(c);
-					b1.setText(r.getString(R.string.rate_prompt_title) + " " + vaultType);
-					b1.setOnClickListener(new DialogDismissListener(c, dialog));
+					b1.setText(r.getString(R.string.rate_prompt_title) + " " + vaultLabel);
+					b1.setOnClickListener(new RateNowListener(c, dialog));
 					ll.addView(b1);
 
 					final Button b2 = new Button(c);
@@ -79,7 +78,7 @@ public final class AppRater {
 
 					final Button b3 = new Button(c);
 					b3.setText(r.getString(R.string.rate_never));
-					b3.setOnClickListener(new RateNowListener(editor, dialog));
+					b3.setOnClickListener(new RateNeverListener(editor, dialog));
 					ll.addView(b3);
 
 					dialog.setContentView(ll);
