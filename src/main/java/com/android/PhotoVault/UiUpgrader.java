@@ -34,7 +34,7 @@ public class UiUpgrader extends Activity {
 	boolean upgradeFinished; //true if upgrade is finished
 
 	VaultSettings vaultHelper;
-	AppLogger vaultSettings;
+	AppLogger logger;
 
 	UpgradeDatabase oldDatabase;
 	MediaDatabase newDatabase;
@@ -85,7 +85,7 @@ public class UiUpgrader extends Activity {
 		upgradeTask = null;
 		context = this;
 		vaultHelper = new VaultSettings(context, 1);
-		vaultSettings = new AppLogger(vaultHelper.getVaultName());
+		logger = new AppLogger(vaultHelper.getVaultName());
 
 		upgradeButton = (Button) this.findViewById(R.id.upgradebtn);
 		upgradeButton
@@ -121,7 +121,7 @@ public class UiUpgrader extends Activity {
 	@Override
 	public void onDestroy() {
 		vaultHelper = null;
-		vaultSettings = null;
+		logger = null;
 		if (oldDatabase != null) {
 			oldDatabase.close();
 			oldDatabase = null;

@@ -59,9 +59,7 @@ public final class UpgradeDatabase {
 			if (c.moveToFirst()) {
 				result = c.getString(c.getColumnIndexOrThrow("foldername"));
 			}
-			if (c != null) {
-				c.close();
-			}
+			c.close();
 		}
 		return result;
 	}

@@ -25,9 +25,9 @@ final class UpgradeStartListener implements View.OnClickListener {
 		if (!dataFolder.exists())
 			dataFolder.mkdirs();
 
-		File privateFolder = new File(upgrader.vaultSettings.getLogDirectory());
-		if (!privateFolder.exists())
-			privateFolder.mkdirs();
+		File logFolder = new File(upgrader.logger.getLogDirectory());
+		if (!logFolder.exists())
+			logFolder.mkdirs();
 
 		upgrader.oldDatabase = new UpgradeDatabase(upgrader.context);
 		upgrader.oldDatabase.open();

@@ -18,8 +18,8 @@ final class UpgradeTask extends AsyncTask {
 
 	private Long doUpgrade() {
 		// Upgrade old data to new structure
-		upgrader.vaultSettings.log("PhotoVault Upgrade Starts");
-		upgrader.vaultSettings.log("There are " + String.valueOf(upgrader.recordCount) + " private files to upgrade.");
+		upgrader.logger.log("PhotoVault Upgrade Starts");
+		upgrader.logger.log("There are " + String.valueOf(upgrader.recordCount) + " private files to upgrade.");
 		Cursor cur = upgrader.oldDatabase.queryPhotos();
 		if(cur == null) // the old database could not be opened: nothing to upgrade or clean up
 			return Long.getLong("0");
@@ -28,7 +28,7 @@ final class UpgradeTask extends AsyncTask {
 		// The live cursor count replaces the count taken when the button was clicked; the next
 		// progress update shows it on the UI thread.
 		if(newCnt != upgrader.recordCount){
-			upgrader.vaultSettings.log("File count doesn't match, newCnt=" + String.valueOf(newCnt)+
+			upgrader.logger.log("File count doesn't match, newCnt=" + String.valueOf(newCnt)+
 					", savedCnt=" + String.valueOf(upgrader.recordCount));
 			upgrader.recordCount = newCnt;
 		}
@@ -83,14 +83,14 @@ final class UpgradeTask extends AsyncTask {
 						//if move failed, try delete from old database since it may have been removed externally.
 						if(!new File(newName).exists()){
 							
-							upgrader.vaultSettings.log("Trying to move private file (" + newName + ") to (" + destPath + ") failed. " +
+							upgrader.logger.log("Trying to move private file (" + newName + ") to (" + destPath + ") failed. " +
 								"Can't find source file. Remove from oldDB");
 						
 							if(!upgrader.oldDatabase.deleteRecord(photoId)){
-								upgrader.vaultSettings.log("Trying to remove private file (" + newName + ") from old database failed");
+								upgrader.logger.log("Trying to remove private file (" + newName + ") from old database failed");
 							}
 						}else{
-							upgrader.vaultSettings.log("Trying to move private file (" + newName + ") to (" + destPath + ") failed");
+							upgrader.logger.log("Trying to move private file (" + newName + ") to (" + destPath + ") failed");
 						}
 						upgrader.failureCount++;
 
@@ -100,25 +100,25 @@ final class UpgradeTask extends AsyncTask {
 						long photoID = upgrader.newDatabase.addRecord(origName, destPath, folderPath, desc, "0", 0);
 							
 						if(photoID == -1){
-							upgrader.vaultSettings.log("Trying to add private file (" + destPath + ") to database failed");
+							upgrader.logger.log("Trying to add private file (" + destPath + ") to database failed");
 							upgrader.failureCount++;
 						}else{ //if move succeeded and record successfully added, remove old record.
 							if(!upgrader.oldDatabase.deleteRecord(photoId)){
-								upgrader.vaultSettings.log("Trying to remove private file (" + newName + ") from old database failed");
+								upgrader.logger.log("Trying to remove private file (" + newName + ") from old database failed");
 								upgrader.failureCount++;
 							}else{
-								upgrader.vaultSettings.log("Record (" + origName + ") upgraded successfully");
+								upgrader.logger.log("Record (" + origName + ") upgraded successfully");
 								upgrader.successCount++;
 							}
 						}
 					}
 				}catch(Throwable e){
-					upgrader.vaultSettings.log("Trying to upgrade a private file failed, ex: " + e.getMessage());
+					upgrader.logger.log("Trying to upgrade a private file failed, ex: " + e.getMessage());
 					upgrader.failureCount++;
 				}
 			}while(cur.moveToNext());
 		}else{
-			upgrader.vaultSettings.log("calling cursor.moveToFirst() failed");
+			upgrader.logger.log("calling cursor.moveToFirst() failed");
 		}
 		cur.close();
 		
@@ -136,17 +136,17 @@ final class UpgradeTask extends AsyncTask {
 					+ "/data/PhotoVault/Databse/PhotoVaultDatabase");
 
 			if (oldDb.delete()) {
-				upgrader.vaultSettings.log("Delete old database file succeeded!");
+				upgrader.logger.log("Delete old database file succeeded!");
 				oldDb = new File(upgrader.vaultHelper.getRoot()
 						+ "/data/PhotoVault/Databse/");
 				// File.delete on a directory succeeds only when the directory is empty.
 				if (oldDb.delete())
-					upgrader.vaultSettings.log("Delete old database directory succeeded!");
+					upgrader.logger.log("Delete old database directory succeeded!");
 				else
-					upgrader.vaultSettings.log("Delete old database directory failed!");
+					upgrader.logger.log("Delete old database directory failed!");
 			}
 			else{
-				upgrader.vaultSettings.log("Delete old database file failed!");
+				upgrader.logger.log("Delete old database file failed!");
 			}
 		}
 
@@ -154,19 +154,19 @@ final class UpgradeTask extends AsyncTask {
 		File oldLog = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/Logs/log");
 		if (oldLog.delete()){
-			upgrader.vaultSettings.log("Delete old log file succeeded!");
+			upgrader.logger.log("Delete old log file succeeded!");
 			oldLog = new File(upgrader.vaultHelper.getRoot()
 					+ "/data/PhotoVault/Logs/");
 			if (oldLog.delete())
-				upgrader.vaultSettings.log("Delete old log directory succeeded!");
+				upgrader.logger.log("Delete old log directory succeeded!");
 			else
-				upgrader.vaultSettings.log("Delete old log directory failed!");
+				upgrader.logger.log("Delete old log directory failed!");
 		}else{
-			upgrader.vaultSettings.log("Delete old log file failed!");
+			upgrader.logger.log("Delete old log file failed!");
 		}
 		
 		//delete old Data folder and the files inside
-		upgrader.vaultSettings.log("Processing old Data folder");
+		upgrader.logger.log("Processing old Data folder");
 		File oldData = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/Data/");
 		
@@ -188,14 +188,14 @@ final class UpgradeTask extends AsyncTask {
 			}
 			
 			if(oldData.delete())
-				upgrader.vaultSettings.log("Delete old Data folder succeeded");
+				upgrader.logger.log("Delete old Data folder succeeded");
 			else
-				upgrader.vaultSettings.log("Delete old Data folder failed");
+				upgrader.logger.log("Delete old Data folder failed");
 		}else{
-			upgrader.vaultSettings.log("Old Data folder doesn't exist!");
+			upgrader.logger.log("Old Data folder doesn't exist!");
 		}
 		
-		upgrader.vaultSettings.log("Processing old .Data folder");
+		upgrader.logger.log("Processing old .Data folder");
 		oldData = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/.Data/");
 		
@@ -217,14 +217,14 @@ final class UpgradeTask extends AsyncTask {
 			}
 			
 			if(oldData.delete())
-				upgrader.vaultSettings.log("Delete old .Data folder succeeded");
+				upgrader.logger.log("Delete old .Data folder succeeded");
 			else
-				upgrader.vaultSettings.log("Delete old .Data folder failed");
+				upgrader.logger.log("Delete old .Data folder failed");
 		}else{
-			upgrader.vaultSettings.log("Old .Data folder doesn't exist!");
+			upgrader.logger.log("Old .Data folder doesn't exist!");
 		}
 		
-		upgrader.vaultSettings.log("Processing old Public folder");
+		upgrader.logger.log("Processing old Public folder");
 		File publicFolder = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/Public/");
 		
@@ -246,14 +246,14 @@ final class UpgradeTask extends AsyncTask {
 			}
 			
 			if(publicFolder.delete())
-				upgrader.vaultSettings.log("Delete old Public folder succeeded");
+				upgrader.logger.log("Delete old Public folder succeeded");
 			else
-				upgrader.vaultSettings.log("Delete old Public folder failed");
+				upgrader.logger.log("Delete old Public folder failed");
 		}else{
-			upgrader.vaultSettings.log("Old Public folder doesn't exist!");
+			upgrader.logger.log("Old Public folder doesn't exist!");
 		}
 		
-		upgrader.vaultSettings.log("Processing old .Public folder");
+		upgrader.logger.log("Processing old .Public folder");
 		publicFolder = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/.Public/");
 		
@@ -273,14 +273,14 @@ final class UpgradeTask extends AsyncTask {
 			}
 			
 			if(publicFolder.delete())
-				upgrader.vaultSettings.log("Delete old .Public folder succeeded");
+				upgrader.logger.log("Delete old .Public folder succeeded");
 			else
-				upgrader.vaultSettings.log("Delete old .Public folder failed");
+				upgrader.logger.log("Delete old .Public folder failed");
 		}else{
-			upgrader.vaultSettings.log("Old .Public folder doesn't exist!");
+			upgrader.logger.log("Old .Public folder doesn't exist!");
 		}
 		
-		upgrader.vaultSettings.log("Processing old Private folder");
+		upgrader.logger.log("Processing old Private folder");
 		// The publicFolder variable is reused for the Private folders.
 		publicFolder = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/Private/");
@@ -301,14 +301,14 @@ final class UpgradeTask extends AsyncTask {
 			}
 			
 			if(publicFolder.delete())
-				upgrader.vaultSettings.log("Delete old Private folder succeeded");
+				upgrader.logger.log("Delete old Private folder succeeded");
 			else
-				upgrader.vaultSettings.log("Delete old Private folder failed");
+				upgrader.logger.log("Delete old Private folder failed");
 		}else{
-			upgrader.vaultSettings.log("Old Private folder doesn't exist!");
+			upgrader.logger.log("Old Private folder doesn't exist!");
 		}
 		
-		upgrader.vaultSettings.log("Processing old .Private folder");
+		upgrader.logger.log("Processing old .Private folder");
 		publicFolder = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/.Private/");
 		
@@ -328,25 +328,25 @@ final class UpgradeTask extends AsyncTask {
 			}
 			
 			if(publicFolder.delete())
-				upgrader.vaultSettings.log("Delete old .Private folder succeeded");
+				upgrader.logger.log("Delete old .Private folder succeeded");
 			else
-				upgrader.vaultSettings.log("Delete old .Private folder failed");
+				upgrader.logger.log("Delete old .Private folder failed");
 		}else{
-			upgrader.vaultSettings.log("Old .Private folder doesn't exist!");
+			upgrader.logger.log("Old .Private folder doesn't exist!");
 		}
 		
-		upgrader.vaultSettings.log("Processing old PhotoVault folder");
+		upgrader.logger.log("Processing old PhotoVault folder");
 		//delete the parent dir if possible
 		File dataFolder = new File(upgrader.vaultHelper.getRoot()
 				+ "/data/PhotoVault/");
 		
 		// Succeeds only if every subfolder above was removed.
 		if(dataFolder.delete())
-			upgrader.vaultSettings.log("Delete old PhotoVault folder Succeeded");
+			upgrader.logger.log("Delete old PhotoVault folder Succeeded");
 		else
-			upgrader.vaultSettings.log("Delete old PhotoVault folder failed");
+			upgrader.logger.log("Delete old PhotoVault folder failed");
 		
-		upgrader.vaultSettings.log("PhotoVault Upgrade Finishes");
+		upgrader.logger.log("PhotoVault Upgrade Finishes");
 		// onPostExecute ignores this result.
 		return Long.getLong("0");
 	}
