@@ -18,9 +18,9 @@ final class FolderListHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        folderList.fr = new FolderRecords(folderList, folderList.folders);
-        folderList.setListAdapter(folderList.fr);
-        folderList.getListView().setOnItemClickListener(folderList.fr);
+        folderList.folderRecords = new FolderRecords(folderList, folderList.folders);
+        folderList.setListAdapter(folderList.folderRecords);
+        folderList.getListView().setOnItemClickListener(folderList.folderRecords);
         if (folderList.progressDialog.isShowing())
         {
             folderList.progressDialog.dismiss();

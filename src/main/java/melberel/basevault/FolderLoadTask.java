@@ -19,7 +19,7 @@ final class FolderLoadTask extends AsyncTask<String, Void, Void>
     @Override
     protected final Void doInBackground(String... params)
     {
-        Cursor c = folderList.fl.queryFolders();
+        Cursor c = folderList.database.queryFolders();
         if (c != null)
         {
             int nameColumn = c.getColumnIndexOrThrow("foldername");

@@ -18,16 +18,16 @@ final class RestoreScanTask implements Runnable
     public final void run()
     {
         // The scanner is disconnected once the screen is gone.
-        if (!restore.photoStore.isConnected())
+        if (!restore.scanner.isConnected())
         {
             return;
         }
         String path = restore.currentPath;
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1));
-        restore.photoStore.scanFile(path, mimeType);
+        restore.scanner.scanFile(path, mimeType);
         try
         {
-            while (!restore.photoStore.isScanComplete())
+            while (!restore.scanner.isScanComplete())
             {
                 Thread.sleep(100);
             }

@@ -17,7 +17,7 @@ public class UiAssetTabHelp extends Activity {
 
 	Context context;
 	
-	CheckBox help7Box;
+	CheckBox dontShowHelpBox;
 	
 	
         /** Called when the activity is first created. */
@@ -51,8 +51,8 @@ public class UiAssetTabHelp extends Activity {
 			Button backButton = (Button)findViewById(R.id.tabhelpbackbtn);
 			backButton.setOnClickListener(new HelpClickListener(this));
         	
-			help7Box = (CheckBox)findViewById(R.id.help7);
-			help7Box.setOnClickListener(new Help7ClickListener(this));
+			dontShowHelpBox = (CheckBox)findViewById(R.id.help7);
+			dontShowHelpBox.setOnClickListener(new DontShowHelpClickListener(this));
 			
 			// Normal help hides help1 to help6, the help7 checkbox and help8. The back button
 			// stays visible either way.
@@ -64,7 +64,7 @@ public class UiAssetTabHelp extends Activity {
 				((TextView)findViewById(R.id.help5)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.help6)).setVisibility(View.GONE);
 				
-				help7Box.setVisibility(View.GONE);
+				dontShowHelpBox.setVisibility(View.GONE);
 				((TextView)findViewById(R.id.help8)).setVisibility(View.GONE);
 			} 
             

@@ -19,8 +19,8 @@ public class UiFolderList extends ListActivity {
 	private VaultSettings prefs;
 	private int vaultType;
 	
-	MediaDatabase fl;
-	FolderRecords fr;
+	MediaDatabase database;
+	FolderRecords folderRecords;
 	private ListView listView;
 
     Handler handler = new FolderListHandler(this);
@@ -47,8 +47,8 @@ public class UiFolderList extends ListActivity {
                 vaultType = extras.getInt("VaultType");
             prefs = new VaultSettings(context, vaultType);
             
-            fl = new MediaDatabase(this, vaultType);
-            fl.open();
+            database = new MediaDatabase(this, vaultType);
+            database.open();
             
             folders = new LinkedList();
 
@@ -79,8 +79,8 @@ public class UiFolderList extends ListActivity {
             }
         } catch (Throwable e) {
         }
-        if (fl != null)
-            fl.close();
+        if (database != null)
+            database.close();
         super.onDestroy();
     }
 }

@@ -19,7 +19,7 @@ public class UiRestoreAll extends Activity {
 	public final Runnable restoreTask = new RestoreWorkTask(this);
 	public final Runnable scanTask = new RestoreScanTask(this);
 	
-	MediaScannerClient photoStore;
+	MediaScannerClient scanner;
 	
 	VaultSettings settings;
 	
@@ -82,7 +82,7 @@ public class UiRestoreAll extends Activity {
         
         resources = this.getResources();
        
-        this.photoStore = new MediaScannerClient(context);
+        this.scanner = new MediaScannerClient(context);
         
         this.warningView = (TextView) findViewById(R.id.restorewarning);
         this.statusView = (TextView) findViewById(R.id.restorestatus);
@@ -105,8 +105,8 @@ public class UiRestoreAll extends Activity {
     	if (this.settings != null) {
     		this.settings = null;
     	}    	
-    	if (this.photoStore != null) {
-    		this.photoStore.disconnect();
+    	if (this.scanner != null) {
+    		this.scanner.disconnect();
     	}
     	super.onDestroy();
     }

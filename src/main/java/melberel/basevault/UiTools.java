@@ -141,7 +141,7 @@ public class UiTools extends ListActivity {
 			this.finish();
 		} else if (id == 5) {
 			// reset data files
-			vault.deleteDirectories();
+			vault.deleteThumbnails();
 			Toast.makeText(
 					UiTools.this,
 					resources.getString(ResourceIds.resetDataDone),

@@ -234,7 +234,7 @@ public final class VaultSettings
         if (!bDone)
             bDone=hasSmallThumbnail(getPrivateDir());
         if (bDone)
-            deleteDirectories();
+            deleteThumbnails();
     }
 
     /**
@@ -274,7 +274,7 @@ public final class VaultSettings
         return(externalRoot + "/MelbeRel/Vault/RescuedData/");
     }
 
-    public final void deleteDirectories()
+    public final void deleteThumbnails()
     {
         deleteTempFiles(getPrivateDir());
         deleteTempFiles(getPublicDir());

@@ -2,10 +2,10 @@ package melberel.basevault;
 
 import android.view.View;
 
-final class Help7ClickListener implements View.OnClickListener {
+final class DontShowHelpClickListener implements View.OnClickListener {
     final UiAssetTabHelp help;
 
-    Help7ClickListener(UiAssetTabHelp help)
+    DontShowHelpClickListener(UiAssetTabHelp help)
     {
         this.help = help;
     }
@@ -13,7 +13,7 @@ final class Help7ClickListener implements View.OnClickListener {
     public final void onClick(View v)
     {
         // Ticked means "do not show this help again": 1 when ticked, 0 when not.
-        if (help.help7Box.isChecked())
+        if (help.dontShowHelpBox.isChecked())
             help.settings.setDoNotShowHelp(1);
         else
             help.settings.setDoNotShowHelp(0);
