@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.Menu;
@@ -113,7 +114,7 @@ public class UiClassicLogin extends Activity {
     		theButton.setOnClickListener(new ClassicLoginNum1Click(this));
 
     		theButton = (ImageButton) this.findViewById(R.id.num2);
-    		theButton.setBackgroundColor(0x00000000);
+    		theButton.setBackgroundColor(Color.TRANSPARENT);
     		theButton.setOnClickListener(new ClassicLoginNum2Click(this));
             
     		theButton = (ImageButton) this.findViewById(R.id.num3);

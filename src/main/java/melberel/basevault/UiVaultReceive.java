@@ -59,29 +59,29 @@ public class UiVaultReceive extends Activity {
 	private Resources resources;
 	private ProgressDialog progressDialog;
 
-	private void transferFile(final String paramImageFileName,
-			final String paramVideoTitle, final int paramFileType,
-			final String paramDuration) {
+	private void transferFile(final String filePath,
+			final String videoTitle, final int fileType,
+			final String duration) {
 		// setup the other field values
-		String fileTitle = paramVideoTitle;
+		String fileTitle = videoTitle;
 		// The path needs a '/'; for example, "/sdcard/DCIM/Camera/IMG_1.jpg" gives the title
 		// "IMG_1", and a name with no '.' after the '/' is taken whole.
 		if (fileTitle == null || fileTitle.isEmpty()) {
 			// pull off the prepended information
-			int start = paramImageFileName.lastIndexOf('/') + 1;
-			int end = paramImageFileName.lastIndexOf('.');
-			fileTitle = paramImageFileName.substring(start, end < start ? paramImageFileName.length() : end);
+			int start = filePath.lastIndexOf('/') + 1;
+			int end = filePath.lastIndexOf('.');
+			fileTitle = filePath.substring(start, end < start ? filePath.length() : end);
 		}
 
 		// get the folder name
-		int nextEnd = paramImageFileName.lastIndexOf('/');
-		String truncatedName = paramImageFileName.substring(0, nextEnd);
+		int nextEnd = filePath.lastIndexOf('/');
+		String truncatedName = filePath.substring(0, nextEnd);
 		int nextStart = truncatedName.lastIndexOf('/') + 1;
 		String strFolderName = truncatedName.substring(nextStart);
 
 		// add to the database
-		final boolean success = this.moveAndRegister(paramImageFileName,
-				strFolderName, fileTitle, paramDuration, paramFileType);
+		final boolean success = this.moveAndRegister(filePath,
+				strFolderName, fileTitle, duration, fileType);
 
 		// The media store row is removed only after both the move and the database record succeed.
 		// A failed transfer leaves the store untouched.

@@ -14,16 +14,6 @@ public final class VideoThumbnailExtractor extends BitmapSource {
 		try {
 			value = ThumbnailUtils.createVideoThumbnail(path,
 					MediaStore.Video.Thumbnails.MINI_KIND);
-			// the logger is created and the message built, but nothing is written
-			if (value != null) {
-				new AppLogger("NewAPIVideoFrameExtractor");
-				String message = "Using new way to create thumbnail for (" + path
-						+ "), bitmap is not null";
-			} else {
-				new AppLogger("NewAPIVideoFrameExtractor");
-				String message = "Using new way to create thumbnail for (" + path
-						+ "), bitmap is null";
-			}
 		} catch (Throwable e) {
 			value = null;
 		}
