@@ -56,8 +56,6 @@ public final class AssetAdapter extends BaseAdapter {
 	 * Returning right after remove keeps the loop from going on over a changed list.
 	 */
 	public final AssetItem removeItem(final int id) {
-		AssetItem returnValue;
-
 		for (AssetItem obj : (LinkedList<AssetItem>) items) {
 			if (obj.assetId == id) {
 				if (items.remove(obj)) {
@@ -66,9 +64,7 @@ public final class AssetAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		returnValue = null;
-
-		return returnValue;
+		return null;
 	}
 
 	public final void clearSelection() {

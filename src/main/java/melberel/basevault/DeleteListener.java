@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 public final class DeleteListener implements DialogInterface.OnClickListener {
 	final UiAssetTab tab;
-	int position;
+	int mode;
 
-	public DeleteListener(final UiAssetTab hostTab, final int pos) {
+	public DeleteListener(final UiAssetTab hostTab, final int transferMode) {
 		tab = hostTab;
-		position = pos;
+		mode = transferMode;
 	}
 
 	@Override
@@ -19,11 +19,11 @@ public final class DeleteListener implements DialogInterface.OnClickListener {
 		tab.lockOrientationToCurrent();
 
 		// The tab tag "public", in any case, picks the public adapter; every other tab uses the
-		// private one. position is passed as the transfer mode.
+		// private one.
 		if (tab.tabHost.getCurrentTabTag().equalsIgnoreCase("public")) {
-			tab.pubAdapter.queueTransfers(position);
+			tab.pubAdapter.queueTransfers(mode);
 		} else {
-			tab.privAdapter.queueTransfers(position);
+			tab.privAdapter.queueTransfers(mode);
 		}
 
 		// Items are queued before the task starts, so its cursor sees them.

@@ -59,10 +59,10 @@ final class ImageGestureListener extends
             }
             // The context must be the viewer itself. If it is not, the cast throws into the catch
             // and the fling is ignored.
-            final UiViewImage image1 = (UiViewImage) image.context;
+            final UiViewImage viewer = (UiViewImage) image.context;
             
             // While the view is zoomed, a fling never changes the image.
-            if (!image1.imageViews[1].isZoomed)
+            if (!viewer.imageViews[1].isZoomed)
             {
                 int nextIdx = -1;
     
@@ -83,10 +83,10 @@ final class ImageGestureListener extends
                 if (nextIdx >= 0 && nextIdx < image.imageFileList.length)
                 {
                     // Any manual page change stops the slideshow first.
-                    synchronized (image1)
+                    synchronized (viewer)
                     {
-                        image1.stopSlideshow();
-                        image1.showImage(nextIdx);
+                        viewer.stopSlideshow();
+                        viewer.showImage(nextIdx);
                     }
                 }
             }

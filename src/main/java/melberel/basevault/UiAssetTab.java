@@ -215,13 +215,12 @@ public class UiAssetTab extends TabActivity {
 	}
 
 	/**
-	 * bucketColumn must index the bucket display name and thumbnailIdColumn the bucket id, which
-	 * is how the callers pass them. A folder with no usable thumbnail is not queued, so it is not
-	 * shown.
+	 * Reads the folder at the cursor's row. A folder with no usable thumbnail is not queued, so it
+	 * is not shown.
 	 */
-	private void queueAssetThumbnail(Uri uri, Cursor c, boolean isVideo, int bucketColumn, int thumbnailIdColumn) {
-		String folderName = c.getString(bucketColumn);
-		String folderId = c.getString(thumbnailIdColumn);
+	private void queueFolder(Uri uri, Cursor c, boolean isVideo, int folderNameColumn, int folderIdColumn) {
+		String folderName = c.getString(folderNameColumn);
+		String folderId = c.getString(folderIdColumn);
 
 		int count = countAssetsInBucket(uri, folderId);
 
@@ -235,15 +234,15 @@ public class UiAssetTab extends TabActivity {
 }
 
 /**
- * With isFromPrivate true, the thumbnail moves from the public dir to the private dir; otherwise
+ * With toPrivate true, the thumbnail moves from the public dir to the private dir; otherwise
  * it moves the other way. transferAsset passes true when hiding. Only thrown errors are logged; a
  * false return from renameTo is not.
  */
-private void moveThumbnailFile(String oldFileName, String newFileName, boolean isFromPrivate)
+private void moveThumbnailFile(String oldFileName, String newFileName, boolean toPrivate)
 {
 		try
 		{
-		  if (isFromPrivate)
+		  if (toPrivate)
 		  {
 			File thumbnail = new File(vaultSettings.getPublicDir() + oldFileName);
 			File newName = new File(vaultSettings.getPrivateDir() + newFileName);
@@ -261,7 +260,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 		   if (logger != null)
 		   {
-			   logger.log("MoveThumbnail(" + oldFileName + (isFromPrivate ? " , public" : " , private") + ") failed. Ex: " + ex.getMessage());
+			   logger.log("MoveThumbnail(" + oldFileName + (toPrivate ? " , public" : " , private") + ") failed. Ex: " + ex.getMessage());
 		   }
 	 	}
 	}
@@ -770,9 +769,9 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 						MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME };
 
 				int idColumn = 0;
-				int pathColumn = 0;
+				int nameColumn = 0;
 				int videoIdColumn = 0;
-				int videoPathColumn = 0;
+				int videoNameColumn = 0;
 				Cursor imageCursor = null;
 				Cursor videoCursor = null;
 
@@ -789,7 +788,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 					if (imageCursor != null) {
 						if (imageCursor.getCount() > 0) {
-							pathColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+							nameColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 							idColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID);
 						} else {
 							imageCursor.close();
@@ -811,7 +810,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 
 					if (videoCursor != null) {
 						if (videoCursor.getCount() > 0) {
-							videoPathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+							videoNameColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 							videoIdColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID);
 						} else {
 							videoCursor.close();
@@ -831,7 +830,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 							// The folder contains both images and videos.
 							Uri uriForImage = imageUris[i];
 							Uri uriForVideo = videoUris[i];
-							String folderName2 = imageCursor.getString(pathColumn);
+							String folderName2 = imageCursor.getString(nameColumn);
 							String folderId2 = imageCursor.getString(idColumn);
 							int imageCount = countAssetsInBucket(uriForImage, folderId2);
 							int videoCount = countAssetsInBucket(uriForVideo, folderId2);
@@ -850,11 +849,11 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 							}
 							break;
 						case LEFT:
-							queueAssetThumbnail(imageUris[i], imageCursor, false, pathColumn, idColumn);
+							queueFolder(imageUris[i], imageCursor, false, nameColumn, idColumn);
 							break;
 						case RIGHT:
 							// handle case where a row in cursor2 is unique
-							queueAssetThumbnail(videoUris[i], videoCursor, true, videoPathColumn, videoIdColumn);
+							queueFolder(videoUris[i], videoCursor, true, videoNameColumn, videoIdColumn);
 							break;
 						}
 					}
@@ -862,7 +861,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 					if (imageCursor.moveToFirst()) {
 						do {
 							try {
-								queueAssetThumbnail(imageUris[i], imageCursor, false, pathColumn, idColumn);
+								queueFolder(imageUris[i], imageCursor, false, nameColumn, idColumn);
 							} catch (Throwable ex) {
 								// Ignore.
 							}
@@ -872,7 +871,7 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 					if (videoCursor.moveToFirst()) {
 						do {
 							try {
-								queueAssetThumbnail(videoUris[i], videoCursor, true, videoPathColumn, videoIdColumn);
+								queueFolder(videoUris[i], videoCursor, true, videoNameColumn, videoIdColumn);
 							} catch (Throwable ex) {
 								// Ignore.
 							}
@@ -1467,9 +1466,9 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean i
 							i = 0;
 						} else {
 							if (c.moveToFirst()) {
-								int pathColumn = c
+								int idColumn = c
 										.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-								newId = c.getInt(pathColumn);
+								newId = c.getInt(idColumn);
 							}
 							c.close();
 							if (newId == -1 && logger != null) {
