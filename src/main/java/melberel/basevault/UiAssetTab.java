@@ -830,21 +830,21 @@ private void moveThumbnailFile(String oldFileName, String newFileName, boolean t
 							// The folder contains both images and videos.
 							Uri uriForImage = imageUris[i];
 							Uri uriForVideo = videoUris[i];
-							String folderName2 = imageCursor.getString(nameColumn);
-							String folderId2 = imageCursor.getString(idColumn);
-							int imageCount = countAssetsInBucket(uriForImage, folderId2);
-							int videoCount = countAssetsInBucket(uriForVideo, folderId2);
+							String folderName = imageCursor.getString(nameColumn);
+							String folderId = imageCursor.getString(idColumn);
+							int imageCount = countAssetsInBucket(uriForImage, folderId);
+							int videoCount = countAssetsInBucket(uriForVideo, folderId);
 							String galleryBitmapPath = null;
 							boolean isVideo = false;
-							galleryBitmapPath = findThumbnailPath(uriForImage, folderId2);
+							galleryBitmapPath = findThumbnailPath(uriForImage, folderId);
 							if (galleryBitmapPath == null) {
-								galleryBitmapPath = findThumbnailPath(uriForVideo, folderId2);
+								galleryBitmapPath = findThumbnailPath(uriForVideo, folderId);
 								isVideo = true;
 							}
 
 							if (galleryBitmapPath != null) {
 								pubFolderAdapter
-										.enqueue(new FolderItem(this, folderId2, folderName2, imageCount
+										.enqueue(new FolderItem(this, folderId, folderName, imageCount
 												+ videoCount, galleryBitmapPath, isVideo));
 							}
 							break;

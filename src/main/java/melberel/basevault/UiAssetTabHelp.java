@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 public class UiAssetTabHelp extends Activity {	
 	boolean launchedFromTab;
@@ -57,15 +56,15 @@ public class UiAssetTabHelp extends Activity {
 			// Normal help hides help1 to help6, the help7 checkbox and help8. The back button
 			// stays visible either way.
 			if (this.launchedFromTab) {
-				((TextView)findViewById(R.id.help1)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.help2)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.help3)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.help4)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.help5)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.help6)).setVisibility(View.GONE);
+				findViewById(R.id.help1).setVisibility(View.GONE);
+				findViewById(R.id.help2).setVisibility(View.GONE);
+				findViewById(R.id.help3).setVisibility(View.GONE);
+				findViewById(R.id.help4).setVisibility(View.GONE);
+				findViewById(R.id.help5).setVisibility(View.GONE);
+				findViewById(R.id.help6).setVisibility(View.GONE);
 				
 				dontShowHelpBox.setVisibility(View.GONE);
-				((TextView)findViewById(R.id.help8)).setVisibility(View.GONE);
+				findViewById(R.id.help8).setVisibility(View.GONE);
 			} 
             
         }
