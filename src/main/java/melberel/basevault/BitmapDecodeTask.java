@@ -2,11 +2,11 @@ package melberel.basevault;
 
 import android.graphics.Bitmap;
 
-public abstract interface BitmapDecodeTask extends
+public interface BitmapDecodeTask extends
         CancellableTask
 {
     /**
      * Returns the decoded bitmap, or null when decoding failed.
      */
-    public abstract Bitmap decode();
+    Bitmap decode();
 }

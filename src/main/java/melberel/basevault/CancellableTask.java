@@ -1,9 +1,9 @@
 package melberel.basevault;
 
-public abstract interface CancellableTask
+public interface CancellableTask
 {
     /**
      * Returns false when the task has already started or already finished.
      */
-    public abstract boolean tryStart();
+    boolean tryStart();
 }

@@ -45,10 +45,6 @@ final class ImageDecodeTask extends ImageDecodeTaskBase implements
                              descriptor, options,
                              ThumbnailCache.getDegrees(uri.getPath()));
         }
-        catch (Exception e)
-        {
-            return null;
-        }
         catch (Throwable t)
         {
             return null;

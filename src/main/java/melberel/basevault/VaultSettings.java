@@ -210,7 +210,6 @@ public final class VaultSettings
         {
             try
             {
-                new ApiLevelProbe();
                 mVersion = ApiLevelProbe.getSdkInt(); // this has to be in another class!
             }
             catch(VerifyError ve)
