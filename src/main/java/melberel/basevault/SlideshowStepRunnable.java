@@ -67,16 +67,16 @@ final class SlideshowStepRunnable implements Runnable
                owner.image.inAnimations.length);
         }
 
-        Animation a1 = owner.image.inAnimations[animIdx];
+        Animation inAnimation = owner.image.inAnimations[animIdx];
 
-        newView.setAnimation(a1);
+        newView.setAnimation(inAnimation);
         newView.setVisibility(View.VISIBLE);
-        a1.startNow();
+        inAnimation.startNow();
 
-        Animation a2 = owner.image.outAnimations[animIdx];
+        Animation outAnimation = owner.image.outAnimations[animIdx];
         oldView.setVisibility(View.INVISIBLE);
-        oldView.setAnimation(a2);
-        a2.startNow();
+        oldView.setAnimation(outAnimation);
+        outAnimation.startNow();
 
         // The position is updated before the next step is posted, because that step uses it to
         // decide whether the show has ended.
