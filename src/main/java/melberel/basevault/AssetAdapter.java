@@ -218,7 +218,7 @@ public final class AssetAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 			holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-			// Name and duration views exist only in the cached layout. Otherwise they stay null,
+			// Name and duration views exist only in the list layout. Otherwise they stay null,
 			// so every use of them sits under useListView.
 			if (tab.useListView) {
 				holder.thumbnail.getLayoutParams().height = tab.columnWidth;
